@@ -1,0 +1,9 @@
+package co.landatec.apps.assistant.load.event.ui;
+
+public class LoadOrderEvent {
+    /**
+     * Empty marker event; subscribers act on its class alone.
+     */
+    public LoadOrderEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package co.landatec.apps.assistant.load.event.ui;
+
+public class LoadRadarRefreshEvent {
+    /**
+     * Has no payload; posting it is the whole signal.
+     */
+    public LoadRadarRefreshEvent() {
+    }
+}

@@ -1,0 +1,39 @@
+package co.landatec.apps.assistant.load.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import co.landatec.apps.assistant.R;
+import co.landatec.apps.assistant.widget.ui.RefreshableListView;
+
+public class PublishOnClosedFragment$$ViewInjector {
+  /**
+   * findRequiredView fails when the id is missing from the layout; the quoted text names the field
+   * in that error.
+   */
+  public static void inject(ButterKnife.Finder finder, final PublishOnClosedFragment target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.refreshable_list_view, "field 'refreshableListView'");
+    target.refreshableListView = (RefreshableListView) view;
+    view = finder.findRequiredView(source, R.id.my_closed_loads, "field 'myClosedLoads'");
+    target.myClosedLoads = (ListView) view;
+    view = finder.findRequiredView(source, R.id.txt_loading, "field 'myLoading'");
+    target.myLoading = (TextView) view;
+    view = finder.findRequiredView(source, R.id.layout_empty, "field 'myEmpty'");
+    target.myEmpty = (LinearLayout) view;
+  }
+
+  /**
+   * Clears every field that inject sets, so the fragment no longer holds the old views.
+   */
+  public static void reset(PublishOnClosedFragment target) {
+    target.refreshableListView = null;
+    target.myClosedLoads = null;
+    target.myLoading = null;
+    target.myEmpty = null;
+  }
+}

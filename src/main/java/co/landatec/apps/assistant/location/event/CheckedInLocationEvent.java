@@ -1,0 +1,9 @@
+package co.landatec.apps.assistant.location.event;
+
+/**
+ * 签到的时候触发
+ *
+ */
+public class CheckedInLocationEvent {
+
+}
