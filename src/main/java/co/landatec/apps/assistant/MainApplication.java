@@ -77,6 +77,11 @@ public class MainApplication extends Application implements IConstants {
         // Any APP_ENV value other than "debug" selects production mode. IClientURL and
         // ApiUrlBuilder are always given the same flag, so their hosts and protocol agree.
         String appEnv = Util.getMetaValue(this, "APP_ENV");
+        // The debug servers come from the manifest's DEBUG_API_SERVER and DEBUG_IM_SERVER, unless a
+        // system property of the same name is set already
+        for (String server : new String[] {"DEBUG_API_SERVER", "DEBUG_IM_SERVER"}) {
+            System.setProperty(server, System.getProperty(server, Util.getMetaValue(this, server)));
+        }
         if (appEnv.equals("debug")) {
             IClientURL.init(false);
             ApiUrlBuilder.init(this, false);

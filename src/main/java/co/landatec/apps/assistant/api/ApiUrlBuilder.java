@@ -49,7 +49,7 @@ public class ApiUrlBuilder extends UrlBuilder {
     
     public static void init(Context context, boolean productionMode) {
         ApiUrlBuilder.productionMode = productionMode;
-        ApiUrlBuilder.mApiServer = productionMode ? API_PRODUCTION_SERVER : API_TEST_SERVER;
+        ApiUrlBuilder.mApiServer = productionMode ? API_PRODUCTION_SERVER : System.getProperty("DEBUG_API_SERVER", API_TEST_SERVER);
         mContext = context;
     }
     
@@ -133,7 +133,7 @@ public class ApiUrlBuilder extends UrlBuilder {
                 imServerUrl = IM_PRODUCTION_SERVER;
             }
         } else {
-            imServerUrl = IM_TEST_SERVER;
+            imServerUrl = System.getProperty("DEBUG_IM_SERVER", IM_TEST_SERVER);
         }
         
         return imServerUrl;

@@ -24,7 +24,8 @@ public class IClientURL {
      */
     static public void init(boolean setProd) {
         isProd = setProd;
-        userApiRoot = (isProd ? prodServerUrl : testServerUrl) + "users/";
+        // The debug host may be replaced by the DEBUG_API_SERVER setting (see MainApplication)
+        userApiRoot = (isProd ? prodServerUrl : testServerUrl.replace("192.168.1.200", System.getProperty("DEBUG_API_SERVER", "192.168.1.200"))) + "users/";
     }
     
     public static String urlidcard(int uid) {
