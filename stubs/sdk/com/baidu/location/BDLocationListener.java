@@ -1,0 +1,11 @@
+// Stand-in for the Baidu location SDK (not served by any registry): receives location fixes.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+
+    // Some callers still implement the older POI callback; the stand-in never calls it.
+    default void onReceivePoi(BDLocation location) {
+    }
+}
