@@ -316,31 +316,20 @@ public class StandInServer {
         }
     }
 
-    /** The user named by "Authorization: Basic base64(uid:token)", if the token is his and he is logged in. */
+    /** The user whose token "Authorization: suso <token>" carries, if he is logged in. */
     private User authorise(String authorization) {
-        if (authorization == null || !authorization.startsWith("Basic ")) {
+        if (authorization == null || !authorization.startsWith("suso ")) {
             return null;
         }
-        String pair;
-        try {
-            pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return null;
+        String token = authorization.substring(5).trim();
+        synchronized (this) {
+            for (User user : users.values()) {
+                if (!user.loggedOut && user.acceptsToken(token)) {
+                    return user;
+                }
+            }
         }
-        int colon = pair.indexOf(':');
-        if (colon < 0) {
-            return null;
-        }
-        User user;
-        try {
-            user = users.get(Integer.parseInt(pair.substring(0, colon)));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        if (user == null || user.loggedOut || !user.acceptsToken(pair.substring(colon + 1))) {
-            return null;
-        }
-        return user;
+        return null;
     }
 
     static JSONObject error(int status, int errorCode, String msg) {

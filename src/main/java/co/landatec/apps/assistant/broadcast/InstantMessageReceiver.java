@@ -193,7 +193,7 @@ public class InstantMessageReceiver extends BroadcastReceiver {
             case 9:
                 int userId1 = Integer.parseInt(user);
                 int Groupid=Integer.parseInt(groupid);
-                List<GroupContactVo> vos =  ResolverDAO.selectGroupContactByUserId(Groupid);
+                List<GroupContactVo> vos =  ResolverDAO.selectGroupContactlist(Groupid);
                 GroupMsgVo groupmsgVo = new GroupMsgVo();
 
                 switch (mtype) {

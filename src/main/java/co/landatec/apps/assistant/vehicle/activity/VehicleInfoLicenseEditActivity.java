@@ -82,7 +82,7 @@ public class VehicleInfoLicenseEditActivity extends BaseActivity implements View
 	 */
 	public static void actionStart(Context context, VehicleData vehicleData) {
 		Intent intent = new Intent(context, VehicleInfoLicenseEditActivity.class);
-		intent.putExtra("vehicle", vehicleData);
+		intent.putExtra("vehicle", (java.io.Serializable) vehicleData);
 		context.startActivity(intent);
 	}
 

@@ -1,0 +1,7 @@
+package co.landatec.apps.assistant.api.data;
+
+/**
+ * A chat group in the list that MessageApi.getChatGroups returns.
+ */
+public class ChatGroupData {
+}

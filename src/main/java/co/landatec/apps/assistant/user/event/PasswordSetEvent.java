@@ -1,0 +1,7 @@
+package co.landatec.apps.assistant.user.event;
+
+/**
+ * Posted after the new password was accepted.
+ */
+public class PasswordSetEvent {
+}

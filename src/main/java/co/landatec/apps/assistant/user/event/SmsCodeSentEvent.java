@@ -1,0 +1,7 @@
+package co.landatec.apps.assistant.user.event;
+
+/**
+ * Posted after the server sent the SMS code.
+ */
+public class SmsCodeSentEvent {
+}
