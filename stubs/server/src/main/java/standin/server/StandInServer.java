@@ -128,10 +128,10 @@ public class StandInServer {
     private int nextUid = 1;
     private Notifier notifier = new Mailbox();
     private Files files;
+    private ImServer im;
 
     private StandInServer(int apiPort, int imPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        // The IM part is served later on this socket; holding it keeps the port
         imSocket = new ServerSocket(imPort, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, apiPort), 0);
         http.createContext("/", this::serve);
@@ -143,6 +143,9 @@ public class StandInServer {
         server.files = new Files(server);
         new Accounts(server);
         new Juhe(server);
+        server.im = new ImServer(server);
+        server.notifier = server.im;
+        server.im.start();
         server.http.start();
         server.log("API on 127.0.0.1:" + server.apiPort() + ", IM port " + server.imPort());
         return server;
@@ -170,6 +173,7 @@ public class StandInServer {
         } catch (IOException e) {
             log("closing the IM port: " + e);
         }
+        im.stop();
     }
 
     /** The log lines so far, oldest first (the same lines go to System.out with "standin: " before them). */
@@ -191,6 +195,11 @@ public class StandInServer {
 
     public void setNotifier(Notifier notifier) {
         this.notifier = notifier;
+    }
+
+    /** The IM part: its seams for the API part and for tests (groups, connections, kept messages). */
+    public ImServer im() {
+        return im;
     }
 
     /** The socket that holds the IM port, for the IM part. */
@@ -324,12 +333,17 @@ public class StandInServer {
         String token = authorization.substring(5).trim();
         synchronized (this) {
             for (User user : users.values()) {
-                if (!user.loggedOut && user.acceptsToken(token)) {
+                if (tokenGood(user, token)) {
                     return user;
                 }
             }
         }
         return null;
+    }
+
+    /** Whether the user exists, is logged in and the token is his (the API's and the IM login's check). */
+    boolean tokenGood(User user, String token) {
+        return user != null && !user.loggedOut && token != null && user.acceptsToken(token);
     }
 
     static JSONObject error(int status, int errorCode, String msg) {

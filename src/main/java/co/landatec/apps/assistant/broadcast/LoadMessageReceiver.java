@@ -25,7 +25,7 @@ public class LoadMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction() != null && intent.getAction().equals(ACTION)) {
             String user = intent.getStringExtra("user");
-            String body = intent.getStringExtra("body");
+            String body = intent.getStringExtra("msg");
             int type = intent.getIntExtra("type", 0);
             int mtype = intent.getIntExtra("mtype", 0);
 
