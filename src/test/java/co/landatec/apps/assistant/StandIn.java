@@ -1,0 +1,77 @@
+package co.landatec.apps.assistant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import de.greenrobot.event.EventBus;
+import standin.server.StandInServer;
+
+/**
+ * The stand-in server, started once on free loopback ports with the app's settings pointed at it,
+ * and a recorder of the EventBus events that the app posts.
+ */
+public final class StandIn {
+
+    private static StandInServer server;
+
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    public static synchronized StandInServer server() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(0, 0);
+            System.setProperty("DEBUG_API_SERVER", "127.0.0.1:" + server.apiPort());
+            System.setProperty("DEBUG_IM_SERVER", "127.0.0.1:" + server.imPort());
+        }
+        return server;
+    }
+
+    /** The SMS code that the server printed to its log for the phone. */
+    public static String smsCode(String phone) throws IOException {
+        String code = null;
+        Pattern line = Pattern.compile("^SMS to " + phone + ": code (\\d{6})");
+        for (String entry : server().log()) {
+            Matcher m = line.matcher(entry);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    public static StandIn recordEvents() {
+        StandIn recorder = new StandIn();
+        EventBus.getDefault().register(recorder);
+        return recorder;
+    }
+
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Runs the main looper until an event of the type has been posted, and takes it. */
+    public <T> T await(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    events.remove(event);
+                    return type.cast(event);
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " among " + events);
+    }
+}

@@ -1,0 +1,103 @@
+package co.landatec.apps.assistant.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.landatec.apps.assistant.StandIn;
+import co.landatec.apps.assistant.api.ApiUrlBuilder;
+import co.landatec.apps.assistant.user.event.PasswordNotSetEvent;
+import co.landatec.apps.assistant.user.event.PasswordSetEvent;
+import co.landatec.apps.assistant.user.event.PhoneNotRegisteredEvent;
+import co.landatec.apps.assistant.user.event.SetRoleEvent;
+import co.landatec.apps.assistant.user.event.SmsCodeSentEvent;
+import co.landatec.apps.assistant.user.event.SmsCodeVerifiedEvent;
+import co.landatec.apps.assistant.user.event.UserLoggedInEvent;
+import co.landatec.apps.assistant.user.event.UserLoggedOutEvent;
+import co.landatec.apps.assistant.user.event.UserRegisterEvent;
+import co.landatec.apps.lib.event.OperationFailedEvent;
+
+/** Accounts through UserController against the stand-in server: SMS sign-up, password login, 401. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private StandIn events;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        if (events != null) {
+            events.stop();
+        }
+    }
+
+    /** Signs a new phone up by SMS code, as LauncherActivity, SmsCodeActivity and SetUserInfoActivity do. */
+    private void signUp(UserController users, String phone) throws Exception {
+        users.checkPhoneStatus(phone);
+        events.await(PhoneNotRegisteredEvent.class);
+        users.sendSmsCode(phone, 1);
+        events.await(SmsCodeSentEvent.class);
+
+        users.validateSmsCode(phone, "000000".equals(StandIn.smsCode(phone)) ? "111111" : "000000");
+        events.await(OperationFailedEvent.class);
+        users.validateSmsCode(phone, StandIn.smsCode(phone));
+        assertFalse(events.await(SmsCodeVerifiedEvent.class).getUserData().isRegistered());
+
+        users.registerUserInfo("张三", "");
+        events.await(UserRegisterEvent.class);
+    }
+
+    @Test
+    public void newPhoneSignsUpBySmsCodeAndIsThenKnown() throws Exception {
+        events = StandIn.recordEvents();
+        UserController users = UserController.getInstance();
+        signUp(users, "13800000001");
+
+        assertTrue(users.isLoggedIn());
+        assertTrue(UserController.getUid() > 0);
+        users.checkPhoneStatus("13800000001");
+        events.await(PasswordNotSetEvent.class);
+    }
+
+    @Test
+    public void passwordLoginStoresTheUserAndItsToken() throws Exception {
+        events = StandIn.recordEvents();
+        UserController users = UserController.getInstance();
+        signUp(users, "13800000002");
+        int uid = UserController.getUid();
+        users.setupPassword("secret1");
+        events.await(PasswordSetEvent.class);
+
+        users.clearLogin();
+        users.rememberPhone("13800000002");
+        users.login("wrong1");
+        assertEquals("登录失败，手机号或密码错误", events.await(OperationFailedEvent.class).getCause());
+        users.login("secret1");
+        events.await(UserLoggedInEvent.class);
+        assertEquals(uid, UserController.getUid());
+        assertEquals("http://" + System.getProperty("DEBUG_API_SERVER") + "/v1/users/" + uid + "/loads/x",
+                ApiUrlBuilder.apiRoot("loads").withUserId().withPath().endpoint("x"));
+
+        // the stored token is good for requests that need the login
+        users.setRole(UserController.ROLE_FIND_LOAD);
+        assertEquals(UserController.ROLE_FIND_LOAD, events.await(SetRoleEvent.class).userType);
+    }
+
+    @Test
+    public void requestWithoutLoginIsAnsweredUnauthorizedAndLogsOut() throws Exception {
+        events = StandIn.recordEvents();
+        UserController.getInstance().clearLogin();
+        UserController.getInstance().setRole(UserController.ROLE_FIND_VEHICLE);
+        events.await(UserLoggedOutEvent.class);
+    }
+}
