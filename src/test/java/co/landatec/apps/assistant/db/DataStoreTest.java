@@ -1,0 +1,65 @@
+package co.landatec.apps.assistant.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.landatec.apps.assistant.MainApplication;
+import co.landatec.apps.assistant.api.data.ContactData;
+import co.landatec.apps.assistant.api.data.DistrictData;
+import co.landatec.apps.assistant.contact.dao.ContactDao;
+import co.landatec.apps.assistant.db.database.ContentResolverDAO;
+import co.landatec.apps.assistant.db.database.DBHelper;
+import co.landatec.apps.assistant.db.database.DistrictDao;
+
+/** The per-user tables behind the provider, and the shipped district data. */
+@RunWith(RobolectricTestRunner.class)
+public class DataStoreTest {
+
+    private static ContactData contact(int uid, String name) {
+        ContactData contact = new ContactData();
+        contact.setUid(uid);
+        contact.setName(name);
+        contact.setPhone("1380000" + (1000 + uid));
+        return contact;
+    }
+
+    @Test
+    public void eachUserHasTheContactsStoredUnderHisLogin() {
+        ContentResolverDAO resolverDAO = new ContentResolverDAO();
+        ContactDao contacts = ContactDao.getInstance();
+
+        // as MainActivity opens the user's database after a login, and SettingActivity releases it at logout
+        resolverDAO.initUserDatabase(101);
+        contacts.insert(contact(7, "甲"), 0);
+        assertEquals("甲", contacts.getContact("7").getName());
+        MainApplication.release();
+
+        resolverDAO.initUserDatabase(102);
+        assertNull(contacts.getContact("7"));
+        contacts.insert(contact(8, "乙"), 0);
+        MainApplication.release();
+
+        resolverDAO.initUserDatabase(101);
+        assertNotNull(contacts.getContact("7"));
+        assertNull(contacts.getContact("8"));
+    }
+
+    @Test
+    public void districtsComeFromTheShippedData() {
+        DBHelper.createDataBase(MainApplication.getInstance());
+        DistrictDao districts = new DistrictDao(new DBHelper(MainApplication.getInstance()));
+
+        assertEquals(31, districts.provinceList().size());
+        DistrictData guangzhou = districts.getDistrictByCityName("广州市");
+        assertEquals("440100", guangzhou.getCityCode());
+        assertEquals("440000", guangzhou.getProvinceCode());
+        assertTrue(districts.townList("440100").size() > 5);
+        assertNull(districts.getDistrictByCityName("不存在市").getCityCode());
+    }
+}
