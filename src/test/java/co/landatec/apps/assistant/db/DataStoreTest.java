@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,22 @@ public class DataStoreTest {
         resolverDAO.initUserDatabase(101);
         assertNotNull(contacts.getContact("7"));
         assertNull(contacts.getContact("8"));
+    }
+
+    @Test
+    public void aVersion10UserDatabaseIsUpgradedKeepingItsRows() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                MainApplication.getInstance().getDatabasePath("103"), null);
+        old.execSQL("CREATE TABLE haoyun_contact (user_id INTEGER, display_name TEXT)");
+        old.execSQL("INSERT INTO haoyun_contact (user_id, display_name) VALUES (9, '丙')");
+        old.setVersion(10);
+        old.close();
+
+        new ContentResolverDAO().initUserDatabase(103);
+        ContactData kept = ContactDao.getInstance().getContact("9");
+        assertEquals("丙", kept.getName());
+        ContactDao.getInstance().insert(contact(10, "丁"), 0);
+        assertEquals("13800001010", ContactDao.getInstance().getContact("10").getPhone());
     }
 
     @Test
