@@ -143,14 +143,14 @@ public class FleetMenuPopView {
 				deleteFleetLayout.setVisibility(View.GONE);
 				shareFleetLayout.setVisibility(View.GONE);
 				cancelShareFleetLayout.setVisibility(View.VISIBLE);
-				RelativeLayout.LayoutParams	layoutParams = new RelativeLayout.LayoutParams(
+				layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.BELOW, R.id.fleet_cancel_share_layout);
 				fleetRefreshLayout.setLayoutParams(layoutParams);
 				
 			} else {
 				// The creator keeps the XML visibility, and refresh goes below the share row.
-				RelativeLayout.LayoutParams	layoutParams = new RelativeLayout.LayoutParams(
+				layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.BELOW, R.id.fleet_share_layout);
 				fleetRefreshLayout.setLayoutParams(layoutParams);
