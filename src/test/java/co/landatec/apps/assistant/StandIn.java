@@ -10,6 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import co.landatec.apps.assistant.user.UserController;
+import co.landatec.apps.assistant.user.event.PhoneNotRegisteredEvent;
+import co.landatec.apps.assistant.user.event.SmsCodeSentEvent;
+import co.landatec.apps.assistant.user.event.SmsCodeVerifiedEvent;
+import co.landatec.apps.assistant.user.event.UserRegisterEvent;
+import co.landatec.apps.lib.event.OperationFailedEvent;
 import de.greenrobot.event.EventBus;
 import standin.server.StandInServer;
 
@@ -57,6 +63,24 @@ public final class StandIn {
 
     public void stop() {
         EventBus.getDefault().unregister(this);
+    }
+
+    /** Signs a new phone up by SMS code, as LauncherActivity, SmsCodeActivity and SetUserInfoActivity do. */
+    public void signUp(String phone) throws Exception {
+        UserController users = UserController.getInstance();
+        users.checkPhoneStatus(phone);
+        await(PhoneNotRegisteredEvent.class);
+        users.sendSmsCode(phone, 1);
+        await(SmsCodeSentEvent.class);
+
+        users.validateSmsCode(phone, "000000".equals(smsCode(phone)) ? "111111" : "000000");
+        await(OperationFailedEvent.class);
+        users.validateSmsCode(phone, smsCode(phone));
+        if (await(SmsCodeVerifiedEvent.class).getUserData().isRegistered()) {
+            throw new AssertionError(phone + " is known already");
+        }
+        users.registerUserInfo("张" + phone.substring(7), "");
+        await(UserRegisterEvent.class);
     }
 
     /** Runs the main looper until an event of the type has been posted, and takes it. */

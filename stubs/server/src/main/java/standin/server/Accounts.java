@@ -65,6 +65,21 @@ class Accounts {
             req.user().avatar = server.files().saveBase64(req.required("avatar"));
             return data(req.user());
         });
+        // the contact card of another user, as the IM processors look up an unknown sender
+        server.route("GET /v1/users/{uid}/userInfo", req -> {
+            User other = server.user(Integer.parseInt(req.required("uid")));
+            if (other == null) {
+                throw new ApiError(404, 4041, "用户不存在");
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("uid", other.uid);
+            d.put("name", other.name);
+            d.put("avatar", other.avatar);
+            d.put("phone", other.phone);
+            d.put("driverVerified", other.driverVerified);
+            d.put("dispatcherVerified", other.dispatcherVerified);
+            return d;
+        });
         server.route("POST /v1/users/{uid}/phone", req -> {
             String phone = phone(req);
             checkCode(phone, req.required("code"));

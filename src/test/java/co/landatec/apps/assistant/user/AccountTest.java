@@ -1,7 +1,6 @@
 package co.landatec.apps.assistant.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -14,16 +13,12 @@ import co.landatec.apps.assistant.StandIn;
 import co.landatec.apps.assistant.api.ApiUrlBuilder;
 import co.landatec.apps.assistant.user.event.PasswordNotSetEvent;
 import co.landatec.apps.assistant.user.event.PasswordSetEvent;
-import co.landatec.apps.assistant.user.event.PhoneNotRegisteredEvent;
 import co.landatec.apps.assistant.user.event.SetRoleEvent;
-import co.landatec.apps.assistant.user.event.SmsCodeSentEvent;
-import co.landatec.apps.assistant.user.event.SmsCodeVerifiedEvent;
 import co.landatec.apps.assistant.user.event.UserLoggedInEvent;
 import co.landatec.apps.assistant.user.event.UserLoggedOutEvent;
-import co.landatec.apps.assistant.user.event.UserRegisterEvent;
 import co.landatec.apps.lib.event.OperationFailedEvent;
 
-/** Accounts through UserController against the stand-in server: SMS sign-up, password login, 401. */
+/** Accounts through UserController against the stand-in server: SMS sign-up (StandIn.signUp), password login, 401. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -41,27 +36,11 @@ public class AccountTest {
         }
     }
 
-    /** Signs a new phone up by SMS code, as LauncherActivity, SmsCodeActivity and SetUserInfoActivity do. */
-    private void signUp(UserController users, String phone) throws Exception {
-        users.checkPhoneStatus(phone);
-        events.await(PhoneNotRegisteredEvent.class);
-        users.sendSmsCode(phone, 1);
-        events.await(SmsCodeSentEvent.class);
-
-        users.validateSmsCode(phone, "000000".equals(StandIn.smsCode(phone)) ? "111111" : "000000");
-        events.await(OperationFailedEvent.class);
-        users.validateSmsCode(phone, StandIn.smsCode(phone));
-        assertFalse(events.await(SmsCodeVerifiedEvent.class).getUserData().isRegistered());
-
-        users.registerUserInfo("张三", "");
-        events.await(UserRegisterEvent.class);
-    }
-
     @Test
     public void newPhoneSignsUpBySmsCodeAndIsThenKnown() throws Exception {
         events = StandIn.recordEvents();
         UserController users = UserController.getInstance();
-        signUp(users, "13800000001");
+        events.signUp("13800000001");
 
         assertTrue(users.isLoggedIn());
         assertTrue(UserController.getUid() > 0);
@@ -73,7 +52,7 @@ public class AccountTest {
     public void passwordLoginStoresTheUserAndItsToken() throws Exception {
         events = StandIn.recordEvents();
         UserController users = UserController.getInstance();
-        signUp(users, "13800000002");
+        events.signUp("13800000002");
         int uid = UserController.getUid();
         users.setupPassword("secret1");
         events.await(PasswordSetEvent.class);

@@ -1,0 +1,125 @@
+package co.landatec.apps.assistant.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import co.landatec.apps.assistant.StandIn;
+import co.landatec.apps.assistant.broadcast.NetworkChangeReceiver;
+import co.landatec.apps.assistant.db.database.ContentResolverDAO;
+import co.landatec.apps.assistant.model.LastMsgVo;
+import co.landatec.apps.assistant.user.UserController;
+import co.landatec.apps.lib.im.client.ClientFactory;
+import standin.server.StandInServer;
+
+/** IMService against the stand-in IM server: login, an incoming text, a forced logout, a reconnect. */
+@RunWith(RobolectricTestRunner.class)
+public class IMServiceTest {
+
+    private StandIn events;
+    private StandInServer server;
+    private Application app;
+    private ContentResolverDAO messages;
+    private ServiceController<IMService> service;
+    private int peer;
+    private int me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.server();
+        app = RuntimeEnvironment.getApplication();
+        events = StandIn.recordEvents();
+        String suffix = String.valueOf(System.nanoTime() % 10000 + 10000).substring(1);
+        events.signUp("1390000" + suffix);
+        peer = UserController.getUid();
+        UserController.getInstance().clearLogin();
+        events.signUp("1370000" + suffix);
+        me = UserController.getUid();
+
+        // as MainActivity does after a login
+        messages = new ContentResolverDAO();
+        messages.initUserDatabase(me);
+        service = Robolectric.buildService(IMService.class,
+                IMService.newIntent(app, IMService.IMServiceAction.Start)).create().startCommand(0, 1);
+        waitFor(() -> server.im().isOnline(me));
+    }
+
+    @After
+    public void tearDown() {
+        events.stop();
+        service.get().getClient().logout();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aTextFromAnotherUserIsStoredAsAConversationWithItsUnreadCount() throws Exception {
+        server.im().send(peer, "{\"type\":1,\"mtype\":0,\"to\":\"" + me + "\",\"body\":\"明天装货\"}");
+        server.im().send(peer, "{\"type\":1,\"mtype\":0,\"to\":\"" + me + "\",\"body\":\"几点到？\"}");
+
+        waitFor(() -> messages.getUnreadCount(peer, 1) == 2);
+        LastMsgVo last = messages.getlastmsg(peer, 1);
+        assertEquals("几点到？", last.getLast_msg());
+        waitFor(() -> server.im().pending(me).isEmpty());
+    }
+
+    @Test
+    public void aSecondLoginElsewhereForcesThisOneOut() throws Exception {
+        try (Socket other = new Socket("127.0.0.1", server.imPort())) {
+            OutputStream out = other.getOutputStream();
+            out.write(("{\"op\":\"login\",\"user\":\"" + UserController.getPhoneNumber() + "\",\"token\":\""
+                    + UserController.getToken() + "\",\"device\":\"mobile\",\"os\":\"另一台手机\"}\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.flush();
+
+            waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> "onForceLogOut".equals(i.getStringExtra("action"))));
+            Intent forced = shadowOf(app).getBroadcastIntents().stream()
+                    .filter(i -> "onForceLogOut".equals(i.getStringExtra("action"))).findFirst().get();
+            assertEquals("另一台手机", forced.getStringExtra("os"));
+            assertNull(ClientFactory.getClient());
+        }
+    }
+
+    @Test
+    public void aNetworkChangePingsAndLogsInAgainAfterTheConnectionWasLost() throws Exception {
+        server.im().disconnect(me);
+        waitFor(() -> !server.im().isOnline(me));
+
+        new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent ping = shadowOf(app).getNextStartedService();
+        assertEquals(IMService.IMServiceAction.Ping.getName(), ping.getAction());
+        service.withIntent(ping).startCommand(0, 2);
+        waitFor(() -> server.im().isOnline(me));
+        assertTrue(ClientFactory.getClient().isOnline());
+    }
+}
