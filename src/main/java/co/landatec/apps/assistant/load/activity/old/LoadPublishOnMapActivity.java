@@ -84,6 +84,7 @@ public class LoadPublishOnMapActivity extends StatActivity {
 
     public void initView() {
         loadData = (LoadData) getIntent().getSerializableExtra("load_data");
+        zoomControlView = (ZoomControlView) findViewById(R.id.zoom_control_view);
         zoomControlView.refreshZoomButtonStatus(Math.round(zoomLevel));
 
         //画半透明大圆
