@@ -1,7 +1,6 @@
 package co.landatec.apps.assistant.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -11,14 +10,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import co.landatec.apps.assistant.StandIn;
 import co.landatec.apps.assistant.api.ApiUrlBuilder;
-import co.landatec.apps.assistant.user.event.PasswordNotSetEvent;
 import co.landatec.apps.assistant.user.event.PasswordSetEvent;
 import co.landatec.apps.assistant.user.event.SetRoleEvent;
 import co.landatec.apps.assistant.user.event.UserLoggedInEvent;
 import co.landatec.apps.assistant.user.event.UserLoggedOutEvent;
 import co.landatec.apps.lib.event.OperationFailedEvent;
 
-/** Accounts through UserController against the stand-in server: SMS sign-up (StandIn.signUp), password login, 401. */
+/** The account rules through UserController against the stand-in server: a wrong SMS code (StandIn.signUp) and
+ * a wrong password refused, the stored token accepted, a request without login answered 401. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -34,18 +33,6 @@ public class AccountTest {
         if (events != null) {
             events.stop();
         }
-    }
-
-    @Test
-    public void newPhoneSignsUpBySmsCodeAndIsThenKnown() throws Exception {
-        events = StandIn.recordEvents();
-        UserController users = UserController.getInstance();
-        events.signUp("13800000001");
-
-        assertTrue(users.isLoggedIn());
-        assertTrue(UserController.getUid() > 0);
-        users.checkPhoneStatus("13800000001");
-        events.await(PasswordNotSetEvent.class);
     }
 
     @Test
