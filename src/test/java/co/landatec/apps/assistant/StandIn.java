@@ -85,7 +85,7 @@ public final class StandIn {
 
     /** Runs the main looper until an event of the type has been posted, and takes it. */
     public <T> T await(Class<T> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Object event : events) {

@@ -129,6 +129,7 @@ public class StandInServer {
     private Notifier notifier = new Mailbox();
     private Files files;
     private ImServer im;
+    private Wallet wallet;
 
     private StandInServer(int apiPort, int imPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -143,6 +144,8 @@ public class StandInServer {
         server.files = new Files(server);
         new Accounts(server);
         new Juhe(server);
+        new Profile(server);
+        server.wallet = new Wallet(server);
         server.im = new ImServer(server);
         server.notifier = server.im;
         server.im.start();
@@ -200,6 +203,11 @@ public class StandInServer {
     /** The IM part: its seams for the API part and for tests (groups, connections, kept messages). */
     public ImServer im() {
         return im;
+    }
+
+    /** The wallets: the balance that the parts which pay a user credit. */
+    public Wallet wallet() {
+        return wallet;
     }
 
     /** The socket that holds the IM port, for the IM part. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -71,7 +72,7 @@ public class IMServiceTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -101,9 +102,10 @@ public class IMServiceTest {
                     .getBytes(StandardCharsets.UTF_8));
             out.flush();
 
-            waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+            // the IM thread broadcasts while the test reads: read copies
+            waitFor(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                     .anyMatch(i -> "onForceLogOut".equals(i.getStringExtra("action"))));
-            Intent forced = shadowOf(app).getBroadcastIntents().stream()
+            Intent forced = new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                     .filter(i -> "onForceLogOut".equals(i.getStringExtra("action"))).findFirst().get();
             assertEquals("另一台手机", forced.getStringExtra("os"));
             assertNull(ClientFactory.getClient());

@@ -70,7 +70,7 @@ public class QrShowActivity extends StatActivity  {
 
         // The uid is turned into a decimal string and Base64-encoded with DEFAULT flags, which
         // appends a newline. For example, uid 12345 becomes "MTIzNDU=" followed by "\n".
-        url = "http://qr.example/qr/"+ Base64.encodeToString((UserController.getUid() + "").getBytes(), Base64.DEFAULT);
+        url = "http://app.example/qr/"+ Base64.encodeToString((UserController.getUid() + "").getBytes(), Base64.DEFAULT);
         name.setText(UserController.getName());
         if(VehicleController.getInstance(this).isBinded()){
             plateNumber.setVisibility(View.VISIBLE);

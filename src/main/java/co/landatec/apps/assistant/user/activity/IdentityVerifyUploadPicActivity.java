@@ -78,6 +78,7 @@ public class IdentityVerifyUploadPicActivity extends EventBusActivity implements
         setContentView(R.layout.activity_identity_verify_upload_pic);
         ButterKnife.inject(this);
         camera.setOnClickListener(this);
+        album.setOnClickListener(this);
 
         Intent intent = getIntent();
         // Must be read before initImg, because the sample image depends on it.
