@@ -146,6 +146,7 @@ public class StandInServer {
         new Juhe(server);
         new Profile(server);
         server.wallet = new Wallet(server);
+        new Loads(server);
         server.im = new ImServer(server);
         server.notifier = server.im;
         server.im.start();

@@ -21,6 +21,8 @@ class User {
     int dispatcherVerified;
     String drivingLicencePic = "";
     String idcardFacePic = "";
+    /** The vehicle bound to the user (the app's VehicleData fields), null while none is. */
+    JSONObject vehicle;
     boolean loggedOut;
     final JSONObject device = new JSONObject(true);
     final JSONObject activity = new JSONObject(true);
