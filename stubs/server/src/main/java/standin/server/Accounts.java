@@ -43,8 +43,9 @@ class Accounts {
             req.user().activity.put("time", System.currentTimeMillis());
             return null;
         });
+        // the app's logoutWeb ("登出浏览器"): ends the user's web session (QR login), not the app's login
         server.route("POST /v1/users/{uid}/logout", req -> {
-            req.user().loggedOut = true;
+            req.user().loggedInWeb = false;
             return null;
         });
         server.route("POST /v1/users/{uid}/checkPwd", req -> {

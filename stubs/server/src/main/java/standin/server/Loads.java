@@ -278,6 +278,12 @@ class Loads {
         }
     }
 
+    /** The load's data as published, or null: for the orders made on it. */
+    synchronized JSONObject data(int loadId) {
+        Load load = loads.get(loadId);
+        return load == null ? null : load.data;
+    }
+
     private Load load(Request req) throws ApiError {
         Load load = loads.get(req.intVar("id"));
         if (load == null || load.cleaned) {

@@ -130,6 +130,8 @@ public class StandInServer {
     private Files files;
     private ImServer im;
     private Wallet wallet;
+    Payments payments;
+    Loads loads;
 
     private StandInServer(int apiPort, int imPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -145,8 +147,10 @@ public class StandInServer {
         new Accounts(server);
         new Juhe(server);
         new Profile(server);
+        server.loads = new Loads(server);
+        new Payments(server, new Orders(server));
         server.wallet = new Wallet(server);
-        new Loads(server);
+        new Main(server);
         server.im = new ImServer(server);
         server.notifier = server.im;
         server.im.start();
@@ -219,6 +223,11 @@ public class StandInServer {
     /** The IM server's address as the app stores it, "host:port". */
     String imServer() {
         return "127.0.0.1:" + imPort();
+    }
+
+    /** The deposit and wallet part, for tests (money that comes in from outside). */
+    public Payments payments() {
+        return payments;
     }
 
     Files files() {

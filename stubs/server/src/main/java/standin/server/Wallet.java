@@ -14,16 +14,12 @@ import java.util.Map;
  * Money comes in through {@link #credit}, which the parts that pay a user call.
  */
 public class Wallet {
-    private final Map<Integer, Double> balances = new HashMap<>();
+    private final StandInServer server;
     private final Map<Integer, List<JSONObject>> records = new HashMap<>();
     private int nextId = 1;
 
     Wallet(StandInServer server) {
-        server.route("GET /v1/payments/{uid}/account", req -> {
-            JSONObject d = new JSONObject(true);
-            d.put("balance", balance(req.user().uid));
-            return d;
-        });
+        this.server = server;
         server.route("POST /v1/payments/{uid}/withdraw", req -> {
             double money;
             try {
@@ -59,14 +55,15 @@ public class Wallet {
         record(uid, 1, -money);
     }
 
+    /** The balance is kept by the deposit part's ledger, which the wallet's records move too. */
     public synchronized double balance(int uid) {
-        return balances.getOrDefault(uid, 0.0);
+        return server.payments.balance(uid);
     }
 
     /** A record of money going out (money > 0) or coming in (money < 0, kept as its amount). */
     private synchronized JSONObject record(int uid, int type, double out) {
         double before = balance(uid);
-        balances.put(uid, before - out);
+        server.payments.credit(uid, -out, type == 0 ? "提现" : "入账");
         JSONObject r = new JSONObject(true);
         r.put("id", nextId++);
         r.put("type", type);

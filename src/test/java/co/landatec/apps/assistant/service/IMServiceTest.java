@@ -2,7 +2,6 @@ package co.landatec.apps.assistant.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +44,11 @@ public class IMServiceTest {
     private ServiceController<IMService> service;
     private int peer;
     private int me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.server();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -115,13 +120,12 @@ public class IMServiceTest {
     @Test
     public void aNetworkChangePingsAndLogsInAgainAfterTheConnectionWasLost() throws Exception {
         server.im().disconnect(me);
-        waitFor(() -> !server.im().isOnline(me));
+        waitFor(() -> !ClientFactory.getClient().isOnline());
 
         new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent ping = shadowOf(app).getNextStartedService();
         assertEquals(IMService.IMServiceAction.Ping.getName(), ping.getAction());
         service.withIntent(ping).startCommand(0, 2);
-        waitFor(() -> server.im().isOnline(me));
-        assertTrue(ClientFactory.getClient().isOnline());
+        waitFor(() -> server.im().isOnline(me) && ClientFactory.getClient().isOnline());
     }
 }
