@@ -1,5 +1,5 @@
 // Stands in for the app's backend, which can't be had: what the main screen's start-up asks for (the user's
-// contacts, managed fleets, bound vehicle, message history and unread load applications) and the apk registry that
+// managed fleets, bound vehicle, message history and unread load applications) and the apk registry that
 // answers the app's update check (apkManager/v1), which knows the versions in apks.json and any version given to it.
 package standin.server;
 
@@ -18,13 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Per user: contacts (other uid and the time each was added), managed fleets, the bound vehicle and the count of
+ * Per user: managed fleets, the bound vehicle and the count of
  * unread applications to his loads; all empty for a new user. Per package: its versions and the apks of the versions
  * given to it (those of apks.json have none to download).
  */
 class Main {
     private final StandInServer server;
-    final Map<Integer, Map<Integer, Long>> contacts = new HashMap<>();
     final Map<Integer, List<JSONObject>> managedFleets = new HashMap<>();
     private final Map<String, List<JSONObject>> versions = new HashMap<>();
     private final Map<String, byte[]> apks = new HashMap<>();
@@ -38,7 +37,6 @@ class Main {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.route("GET /v1/users/{uid}/contacts", this::contacts);
         server.route("GET /v1/users/{uid}/fleets", req -> {
             long lastTime = Long.parseLong(req.param("lastTime") == null ? "0" : req.param("lastTime"));
             List<JSONObject> list = new ArrayList<>();
@@ -61,27 +59,6 @@ class Main {
             }
             return new StandInServer.Reply(200, "application/vnd.android.package-archive", apk);
         });
-    }
-
-    /** The user's contacts added after lastUpdate, as the app's ContactData. */
-    private Object contacts(Request req) throws ApiError {
-        long lastUpdate = Long.parseLong(req.required("lastUpdate"));
-        List<JSONObject> list = new ArrayList<>();
-        for (Map.Entry<Integer, Long> e : contacts.getOrDefault(req.user().uid, new LinkedHashMap<>()).entrySet()) {
-            User other = server.user(e.getKey());
-            if (e.getValue() > lastUpdate && other != null) {
-                JSONObject c = new JSONObject(true);
-                c.put("uid", other.uid);
-                c.put("name", other.name);
-                c.put("avatar", other.avatar);
-                c.put("phone", other.phone);
-                c.put("driverVerified", other.driverVerified);
-                c.put("dispatcherVerified", other.dispatcherVerified);
-                c.put("updateDate", e.getValue());
-                list.add(c);
-            }
-        }
-        return list;
     }
 
     /** The newest size messages the user sent or was sent after stime, of one sender ("" all), of one type (0 all). */

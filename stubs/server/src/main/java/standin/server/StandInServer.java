@@ -151,6 +151,9 @@ public class StandInServer {
         new Payments(server, new Orders(server));
         server.wallet = new Wallet(server);
         new Main(server);
+        new Contacts(server);
+        new Groups(server);
+        new Messages(server);
         server.im = new ImServer(server);
         server.notifier = server.im;
         server.im.start();

@@ -278,7 +278,7 @@ public class ChatModeView {
                     toContactCardChooseActivity.putExtra(
                             "params_contact_user_id", uid);
                     toContactCardChooseActivity.putExtra("type", type);
-                    toContactCardChooseActivity.putExtra("params_is_group", type);
+                    toContactCardChooseActivity.putExtra("params_is_group", type == 9 ? 1 : 0);
                     toContactCardChooseActivity.putExtra("uid", uid);
                     toContactCardChooseActivity.putExtra("loadId", loadId);
                     context.startActivity(toContactCardChooseActivity);

@@ -333,9 +333,9 @@ public class ContactInfoActivity extends EventBusActivity implements IConstants 
             }
             bigBtn.setOnClickListener(sendMessageClickListener);
         }
-        // This runs after every branch so that, for the user with uid 10, it overrides their
+        // This runs after every branch so that, for the contact with uid 10, it overrides their
         // visibility settings. The big button always opens the chat here.
-        if (UserController.getUid() == 10) {
+        if (contactData.getUid() == 10) {
             joinContactJumpBtn.setVisibility(View.GONE);
             joinFleetJumpBtn.setVisibility(View.GONE);
             bigBtn.setVisibility(View.VISIBLE);
