@@ -1,5 +1,5 @@
 // Stands in for the app's backend, which can't be had: what the main screen's start-up asks for (the user's
-// managed fleets, bound vehicle, message history and unread load applications) and the apk registry that
+// message history) and the apk registry that
 // answers the app's update check (apkManager/v1), which knows the versions in apks.json and any version given to it.
 package standin.server;
 
@@ -18,13 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Per user: managed fleets, the bound vehicle and the count of
- * unread applications to his loads; all empty for a new user. Per package: its versions and the apks of the versions
+ * Per package: its versions and the apks of the versions
  * given to it (those of apks.json have none to download).
  */
 class Main {
     private final StandInServer server;
-    final Map<Integer, List<JSONObject>> managedFleets = new HashMap<>();
     private final Map<String, List<JSONObject>> versions = new HashMap<>();
     private final Map<String, byte[]> apks = new HashMap<>();
 
@@ -37,17 +35,6 @@ class Main {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.route("GET /v1/users/{uid}/fleets", req -> {
-            long lastTime = Long.parseLong(req.param("lastTime") == null ? "0" : req.param("lastTime"));
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject fleet : managedFleets.getOrDefault(req.user().uid, new ArrayList<>())) {
-                if (fleet.getLongValue("updateDate") > lastTime && list.size() < req.intParam("size")) {
-                    list.add(fleet);
-                }
-            }
-            return list;
-        });
-        server.route("GET /v1/users/{uid}/vehicle", req -> req.user().vehicle);
         server.route("GET /v1/users/{uid}/conversation/history", this::history);
         server.open("GET /apkManager/v1/checkUpdates", req -> newest(req.required("packageName")));
         server.open("POST /apkManager/v1/apks", this::upload);

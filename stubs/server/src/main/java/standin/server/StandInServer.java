@@ -154,6 +154,7 @@ public class StandInServer {
         new Contacts(server);
         new Groups(server);
         new Messages(server);
+        new Fleets(server);
         server.im = new ImServer(server);
         server.notifier = server.im;
         server.im.start();

@@ -66,7 +66,7 @@ public class SyncFleetsJob extends Job {
      * Cleared once every fleet's vehicle response has been counted, or at once when no fleet
      * updates arrive.
      */
-    public static boolean isLocked=false;
+    public static volatile boolean isLocked=false;
     /**
      * Static, so the counter is shared by every instance. With three fleets, isLocked is cleared
      * on the third vehicle response.
