@@ -1,5 +1,14 @@
 package co.landatec.apps.lib.http.asynchronousHttp;
 
+import android.content.Context;
+
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 /**
  * The app's HTTP client: get, post and delete with an optional Context, RequestParams and a
  * response handler, plus the client-wide headers (addHeader) that the auth helpers set. The work is
@@ -8,4 +17,15 @@ package co.landatec.apps.lib.http.asynchronousHttp;
  * in activities).
  */
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+
+    /**
+     * An API client is shared by the screens and the jobs' threads, and loopj's list of the requests
+     * it has sent is not safe for two threads at once.
+     */
+    @Override
+    protected synchronized RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+            HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+            Context context) {
+        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+    }
 }
