@@ -54,16 +54,10 @@ class Messages {
             return b;
         });
         server.route("POST /v1/users/{uid}/msgs/certificate", req -> {
+            String[] flags = {"identityCard", "drivingLicence", "vehicleLicence"};
             JSONArray list = new JSONArray();
-            String[][] kinds = {{"identityCard", "1", req.user().idcardFacePic, "身份证"},
-                    {"drivingLicence", "2", req.user().drivingLicencePic, "驾驶证"},
-                    {"vehicleLicence", "3", "", "行驶证"}};
-            for (String[] kind : kinds) {
-                if ("1".equals(req.param(kind[0]))) {
-                    JSONObject c = new JSONObject(true);
-                    c.put("cerType", Integer.parseInt(kind[1]));
-                    c.put("imgLink", kind[2]);
-                    c.put("des", kind[3]);
+            for (Object c : server.profile.certificates(req.user())) {
+                if ("1".equals(req.param(flags[((JSONObject) c).getIntValue("cerType") - 1]))) {
                     list.add(c);
                 }
             }

@@ -74,6 +74,7 @@ class Profile {
             return null;
         });
         server.route("GET /v1/users/{uid}/res/drivingLicence", req -> document(licences, req));
+        server.route("GET /v1/users/{uid}/licences", req -> certificates(req.user()));
         server.route("POST /v1/users/{uid}/businessLicence", req -> {
             businessLicences.put(req.user().uid, picture(req.required("pic")));
             JSONObject d = new JSONObject(true);
@@ -105,6 +106,35 @@ class Profile {
             server.log("web login " + req.var("key") + " as uid " + req.user().uid);
             return null;
         });
+    }
+
+    /**
+     * The user's documents as the app's certificates: cer type 1 ID card and 2 driving licence, their des the name
+     * and number joined by ";", and 3 the licence of the bound vehicle, its des the plate.
+     */
+    JSONArray certificates(User user) {
+        JSONArray list = new JSONArray();
+        JSONObject card = idcards.get(user.uid);
+        if (card != null) {
+            list.add(certificate(1, card.getString("idcard_face_pic"), card.getString("name") + ";" + card.getString("idcard_num")));
+        }
+        JSONObject licence = licences.get(user.uid);
+        if (licence != null) {
+            list.add(certificate(2, licence.getString("drivingLicencePic"),
+                    licence.getString("name") + ";" + licence.getString("drivingLicence")));
+        }
+        if (user.vehicle != null && !user.vehicle.getString("vehicleLicensePic").isEmpty()) {
+            list.add(certificate(3, user.vehicle.getString("vehicleLicensePic"), user.vehicle.getString("plateNumber")));
+        }
+        return list;
+    }
+
+    private static JSONObject certificate(int cerType, String imgLink, String des) {
+        JSONObject c = new JSONObject(true);
+        c.put("cerType", cerType);
+        c.put("imgLink", imgLink);
+        c.put("des", des);
+        return c;
     }
 
     /** A picture field: base64 is stored, a URL that this server gave is kept as it is. */

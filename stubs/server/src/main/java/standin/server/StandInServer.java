@@ -132,6 +132,7 @@ public class StandInServer {
     private Wallet wallet;
     Payments payments;
     Loads loads;
+    Profile profile;
 
     private StandInServer(int apiPort, int imPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -146,7 +147,7 @@ public class StandInServer {
         server.files = new Files(server);
         new Accounts(server);
         new Juhe(server);
-        new Profile(server);
+        server.profile = new Profile(server);
         server.loads = new Loads(server);
         new Payments(server, new Orders(server));
         server.wallet = new Wallet(server);

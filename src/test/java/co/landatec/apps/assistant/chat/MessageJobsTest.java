@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -78,16 +79,22 @@ import co.landatec.apps.assistant.db.database.ContentResolverDAO;
 import co.landatec.apps.assistant.fleet.activity.FleetChooseJoinActivity;
 import co.landatec.apps.assistant.fleet.event.AddContactEvent;
 import co.landatec.apps.assistant.main.MainActivity;
+import co.landatec.apps.assistant.main.activity.CardChoseActivity;
 import co.landatec.apps.assistant.main.activity.MapActivity;
 import co.landatec.apps.assistant.model.GroupContactVo;
 import co.landatec.apps.assistant.model.LastMsgVo;
 import co.landatec.apps.assistant.service.IMService;
 import co.landatec.apps.assistant.user.UserController;
+import co.landatec.apps.assistant.user.activity.DrivingLicenceActivity;
+import co.landatec.apps.assistant.user.activity.IdCardActivity;
 import co.landatec.apps.assistant.widget.custom.SlideButton;
 import co.landatec.apps.assistant.user.event.PasswordNotSetEvent;
 import co.landatec.apps.assistant.user.event.SetRoleEvent;
 import co.landatec.apps.assistant.user.event.SmsCodeSentEvent;
 import co.landatec.apps.assistant.user.event.UserLoggedInEvent;
+import co.landatec.apps.lib.http.asynchronousHttp.AsyncHttpResponseHandler;
+import co.landatec.apps.lib.http.client.ProfileClient;
+import co.landatec.apps.lib.util.media.image.ImageUtils;
 import standin.server.StandInServer;
 
 /** Jobs M2-M8 (messages, chats, groups, forwarding, contacts) through the app's screens, against the stand-in. */
@@ -379,11 +386,7 @@ public class MessageJobsTest {
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getView()
                 .findViewById(R.id.textView_camera).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> server.im().pending(a).stream().anyMatch(m -> m.getIntValue("mtype") == 12));
         String url = server.im().pending(a).stream().filter(m -> m.getIntValue("mtype") == 12).findFirst().get().getString("body");
@@ -410,6 +413,72 @@ public class MessageJobsTest {
                 .filter(m -> m.getIntValue("mtype") == 14).findFirst().get().getString("body"));
         assertEquals(b, card.getIntValue("uid"));
         waitFor(() -> "[名片]".equals(lastMessage(a)));
+    }
+
+    private static File jpeg(File photo) throws Exception {
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /** M3: the ID card and driving licence ticked in the chat's certificate screen reach the peer, whose chat opens them. */
+    @Test
+    public void m3CertificatesAreSentFromTheChat() throws Exception {
+        String peerPhone = "1390034" + suffix;
+        int peer = other("1390034");
+        signUpMe();
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("userId", peer).putExtra("userName", "张" + suffix);
+        ChatActivity chat = open(ChatActivity.class, intent);
+        GridView menu = (GridView) chat.findViewById(R.id.gridview);
+
+        // no documents yet: the boxes offer to add them and nothing can be sent
+        menu.performItemClick(null, 3, 3);
+        idle();
+        CardChoseActivity none = next(chat, CardChoseActivity.class);
+        waitFor(() -> server.log().contains("GET /v1/users/" + me + "/licences -> 200"));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.text_add_idcard).getVisibility());
+        click(none, R.id.btn_send);
+        assertEquals("请先选择要发送的证件", ShadowToast.getTextOfLatestToast());
+
+        String photo = ImageUtils.getImageEncoded(jpeg(new File(app.getCacheDir(), "card.jpg")).getPath());
+        new ProfileClient().cIdCardImg(app, photo, "张三", "11010519491231002X", new AsyncHttpResponseHandler());
+        new ProfileClient().cDrivingLicenseImg(app, photo, "110105194912310021", "张三", "A2", new AsyncHttpResponseHandler());
+        waitFor(() -> server.log().contains("POST /v1/users/" + me + "/idcard -> 200")
+                && server.log().contains("POST /v1/users/" + me + "/drivingLicence -> 200"));
+        menu.performItemClick(null, 3, 3);
+        idle();
+        CardChoseActivity certs = next(chat, CardChoseActivity.class);
+        waitFor(() -> ((CheckBox) certs.findViewById(R.id.checkbox_idcard)).isChecked()
+                && ((CheckBox) certs.findViewById(R.id.checkbox_dl)).isChecked());
+        assertEquals("11010519491231002X", text(certs.getWindow().getDecorView(), R.id.text_idcard_des));
+        click(certs, R.id.btn_send);
+        waitFor(() -> server.im().pending(peer).stream().anyMatch(m -> m.getIntValue("mtype") == 17));
+
+        // the peer's chat with me shows them, and each opens my document
+        service.get().getClient().logout();
+        UserController.getInstance().switchUser();
+        UserController.getInstance().clearLogin();
+        logIn(peerPhone);
+        connect();
+        waitFor(() -> new ContentResolverDAO().getMsgVoList(me).stream().anyMatch(m -> m.getmType() == 17));
+        ChatActivity peers = open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", me));
+        ListView list = (ListView) peers.findViewById(R.id.message_list);
+        shadowOf(list).populateItems();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View idCard = list.getChildAt(i).findViewById(R.id.Relative_idcard);
+            row = idCard != null && idCard.getVisibility() == View.VISIBLE ? list.getChildAt(i) : row;
+        }
+        assertNotNull(row);
+        assertEquals("张三 11010519491231002X", text(row, R.id.text_idcard_des));
+        row.findViewById(R.id.Relative_idcard).performClick();
+        IdCardActivity card = next(peers, IdCardActivity.class);
+        waitFor(() -> "11010519491231002X".equals(text(card.getWindow().getDecorView(), R.id.text_my_card)));
+        row.findViewById(R.id.Relative_dl).performClick();
+        DrivingLicenceActivity licence = next(peers, DrivingLicenceActivity.class);
+        waitFor(() -> "110105194912310021".equals(text(licence.getWindow().getDecorView(), R.id.text_my_card)));
     }
 
     /** M3: the chat's settings mute its notifications and clear its history. */
