@@ -1,5 +1,5 @@
 // Stands in for the app's backend, which can't be had: the account endpoints (phone check, SMS code, sign-up,
-// login, role, device and activity reports, logout, password, name, avatar and phone).
+// login, role, device and activity reports, password, name, avatar and phone).
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,11 +41,6 @@ class Accounts {
                 req.user().activity.put(key, req.param(key));
             }
             req.user().activity.put("time", System.currentTimeMillis());
-            return null;
-        });
-        // the app's logoutWeb ("登出浏览器"): ends the user's web session (QR login), not the app's login
-        server.route("POST /v1/users/{uid}/logout", req -> {
-            req.user().loggedInWeb = false;
             return null;
         });
         server.route("POST /v1/users/{uid}/checkPwd", req -> {

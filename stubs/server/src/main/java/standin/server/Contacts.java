@@ -174,7 +174,8 @@ class Contacts {
         m.put("mtype", 10);
         m.put("to", String.valueOf(other.uid));
         m.put("body", req.param("msg"));
-        server.im().send(asker.uid, m.toJSONString());
+        // a request is read as received from someone else: it goes to the asked user alone
+        server.im().send(asker.uid, m.toJSONString(), false);
         return null;
     }
 

@@ -140,7 +140,12 @@ public class ImServer implements Notifier {
      * connection, and echoed to all his connections. For what the API sends on a user's behalf.
      */
     public synchronized void send(int uid, String messageJson) {
-        relay(uid, JSON.parseObject(messageJson), null);
+        send(uid, messageJson, true);
+    }
+
+    /** As {@link #send(int, String)}, echoed to the user's connections only when echo is true. */
+    public synchronized void send(int uid, String messageJson, boolean echo) {
+        relay(uid, JSON.parseObject(messageJson), null, echo);
     }
 
     /** The members of group gid, whom its type 9 messages go to; an empty list forgets the group. */
@@ -288,7 +293,7 @@ public class ImServer implements Notifier {
             return;
         }
         String clientId = m.getString("id");
-        relay(c.uid, m, c);
+        relay(c.uid, m, c, true);
         JSONObject receipt = new JSONObject(true);
         receipt.put("id", nextId());
         receipt.put("type", 5);
@@ -301,8 +306,8 @@ public class ImServer implements Notifier {
         c.write(msg("msg", receipt));
     }
 
-    /** Stamps a message from uid and hands it to its receivers, and to uid's connections but from. */
-    private void relay(int uid, JSONObject m, Connection from) {
+    /** Stamps a message from uid and hands it to its receivers, and when echo is true to uid's connections but from. */
+    private void relay(int uid, JSONObject m, Connection from, boolean echo) {
         m.put("id", nextId());
         m.put("sender", String.valueOf(uid));
         m.put("receiver", m.getString("to"));
@@ -322,7 +327,7 @@ public class ImServer implements Notifier {
             deliver(receiver, m);
         }
         for (Connection own : connections.getOrDefault(uid, new ArrayList<>())) {
-            if (own != from) {
+            if (echo && own != from) {
                 own.write(msg("sync", m));
             }
         }

@@ -1,12 +1,13 @@
 // Stands in for the app's backend, which can't be had: identity documents (ID card, driving licence, business
 // licence), the verification request and its review, the ID number lookup, the traffic penalties the app keeps
-// and the web login by QR code.
+// and the web login by QR code and its logout.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,6 +105,16 @@ class Profile {
             }
             webSessions.put(req.var("key"), req.user().uid);
             server.log("web login " + req.var("key") + " as uid " + req.user().uid);
+            return null;
+        });
+        // the app's logoutWeb ("登出浏览器"): ends the user's web sessions, not the app's login
+        server.route("POST /v1/users/{uid}/logout", req -> {
+            for (String key : new ArrayList<>(webSessions.keySet())) {
+                if (webSessions.get(key) == req.user().uid) {
+                    webSessions.remove(key);
+                    server.log("web logout " + key + " of uid " + req.user().uid);
+                }
+            }
             return null;
         });
     }

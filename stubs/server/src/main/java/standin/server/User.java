@@ -24,8 +24,6 @@ class User {
     /** The vehicle bound to the user (the app's VehicleData fields), null while none is. */
     JSONObject vehicle;
     boolean loggedOut;
-    /** Whether a web session (QR login) of this user is open. */
-    boolean loggedInWeb;
     final JSONObject device = new JSONObject(true);
     final JSONObject activity = new JSONObject(true);
 

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +76,7 @@ import co.landatec.apps.assistant.contact.activity.ContactsActivity;
 import co.landatec.apps.assistant.contact.activity.GroupAddActivity;
 import co.landatec.apps.assistant.contact.activity.InvitedJoinPlatformActivity;
 import co.landatec.apps.assistant.contact.activity.NewContactActivity;
+import co.landatec.apps.assistant.contact.activity.PhoneContactActivity;
 import co.landatec.apps.assistant.contact.event.SyncedContactsEvent;
 import co.landatec.apps.assistant.contact.job.SyncContactsJob;
 import co.landatec.apps.assistant.db.database.ContentResolverDAO;
@@ -82,7 +86,9 @@ import co.landatec.apps.assistant.main.MainActivity;
 import co.landatec.apps.assistant.main.activity.CardChoseActivity;
 import co.landatec.apps.assistant.main.activity.MapActivity;
 import co.landatec.apps.assistant.model.GroupContactVo;
+import co.landatec.apps.assistant.model.InviteVo;
 import co.landatec.apps.assistant.model.LastMsgVo;
+import co.landatec.apps.assistant.model.UserInfo;
 import co.landatec.apps.assistant.service.IMService;
 import co.landatec.apps.assistant.user.UserController;
 import co.landatec.apps.assistant.user.activity.DrivingLicenceActivity;
@@ -721,6 +727,37 @@ public class MessageJobsTest {
         invite.findViewById(R.id.next).performClick();
         waitFor(() -> ShadowToast.showedToast("已发送"));
         assertTrue(serverGot(me, 10, String.valueOf(peer)));
+
+        // he is in my phone book: his row says the request is sent, and the request did not come back to me
+        MatrixCursor book = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_LAST_UPDATED_TIMESTAMP});
+        book.addRow(new Object[] {"老张", "+86 " + peerPhone, 0L});
+        shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return book.moveToFirst();
+            }
+
+            @Override
+            public boolean moveToNext() {
+                return book.moveToNext();
+            }
+
+            @Override
+            public String getString(int column) {
+                return book.getString(column);
+            }
+
+            @Override
+            public long getLong(int column) {
+                return book.getLong(column);
+            }
+        });
+        click(add, R.id.contact_add);
+        PhoneContactActivity phones = next(add, PhoneContactActivity.class);
+        ListView list = (ListView) phones.findViewById(R.id.contacts_list);
+        waitFor(() -> ((InviteVo) list.getAdapter().getItem(0)).getUid() == peer);
+        assertEquals("已发送", ((Button) row(list, 0).findViewById(R.id.contact_invite)).getText().toString());
+        assertFalse(UserInfo.getInstance().getNewContactUnread());
 
         // an unknown number is offered an SMS invitation
         AddContactActivity again = open(AddContactActivity.class, new Intent(app, AddContactActivity.class));

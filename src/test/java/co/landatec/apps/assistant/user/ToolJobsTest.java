@@ -281,6 +281,7 @@ public class ToolJobsTest {
         idle();
         assertFalse(UserController.isLoggedInWeb());
         assertTrue(logout.isFinishing());
+        assertTrue(log().contains("web logout " + key + " of uid " + b));
     }
 
     /** T4: an ID number is looked up; a wrong one says so. */
