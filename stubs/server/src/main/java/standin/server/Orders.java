@@ -53,6 +53,7 @@ class Orders {
         order.put("loadId", load.getIntValue("loadId"));
         order.put("createdUserId", req.user().uid);
         order.put("driverId", sent.getIntValue("driverId"));
+        order.put("vehicle", vehicle(server.user(sent.getIntValue("driverId"))));
         order.put("transportationCost", cost);
         order.put("createdTime", System.currentTimeMillis());
         order.put("status", 0);
@@ -104,17 +105,19 @@ class Orders {
         v.put("driver", card(driver));
         v.put("dispatcher", card(owner));
         v.put("contact", card(dispatcher ? driver : owner));
-        v.put("vehicle", vehicle(driver));
         return v;
     }
 
-    /** No vehicle is known to this part of the server: a user's, with his uid only and nothing filled in. */
+    /** The vehicle bound to the user (Fleets), else one with his uid only and nothing filled in. */
     static JSONObject vehicle(User user) {
         JSONObject vehicle = new JSONObject(true);
         vehicle.put("driverUserId", user.uid);
         vehicle.put("plateNumber", "");
         vehicle.put("type", -1);
         vehicle.put("length", -1);
+        if (user.vehicle != null) {
+            vehicle.putAll(user.vehicle);
+        }
         return vehicle;
     }
 

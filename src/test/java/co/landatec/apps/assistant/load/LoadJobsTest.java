@@ -90,6 +90,8 @@ public class LoadJobsTest {
         assertEquals("上海市", text(dispatch, R.id.txt_origin));
         assertEquals("北京市", text(dispatch, R.id.txt_dest));
         assertEquals("9.6米", text(dispatch, R.id.txt_vehicle_length));
+        // no type was picked: the load asks for any
+        assertEquals(View.GONE, dispatch.findViewById(R.id.txt_vehicle_type).getVisibility());
         assertEquals("备注:五金配件", text(dispatch, R.id.txt_load_desc));
         assertEquals(app.getString(R.string.load_dispatch_04), text(dispatch, R.id.txt_load_status));
         assertEquals("抢单司机 (0)", text(dispatch, R.id.tab_rb_a));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,7 +57,10 @@ import java.util.concurrent.Callable;
 
 import co.landatec.apps.assistant.R;
 import co.landatec.apps.assistant.StandIn;
+import co.landatec.apps.assistant.api.data.ContactData;
+import co.landatec.apps.assistant.api.data.NewLoadData;
 import co.landatec.apps.assistant.broadcast.InstantMessageReceiver;
+import co.landatec.apps.assistant.contact.dao.ContactDao;
 import co.landatec.apps.assistant.contact.event.SyncedContactsEvent;
 import co.landatec.apps.assistant.db.database.ContentResolverDAO;
 import co.landatec.apps.assistant.fleet.event.SyncedFleetsEvent;
@@ -77,6 +81,7 @@ import co.landatec.apps.assistant.user.event.PasswordVerifiedEvent;
 import co.landatec.apps.assistant.user.event.PhoneChangedEvent;
 import co.landatec.apps.assistant.user.event.SetRoleEvent;
 import co.landatec.apps.assistant.user.event.SmsCodeSentEvent;
+import co.landatec.apps.assistant.util.SpeechTask;
 import co.landatec.apps.assistant.vehicle.activity.VehiclePlateNumberChooseActivity;
 import co.landatec.apps.assistant.vehicle.event.SyncVehicleEvent;
 import co.landatec.apps.assistant.widget.cropImage.CropImage;
@@ -86,6 +91,7 @@ import co.landatec.apps.lib.upgrade.event.ApkDownloadedEvent;
 import co.landatec.apps.lib.upgrade.event.AppNoUpdatesEvent;
 import co.landatec.apps.lib.upgrade.event.AppUpdatesAvailableEvent;
 import co.landatec.apps.lib.im.client.ClientFactory;
+import com.alibaba.fastjson.JSON;
 import standin.server.StandInServer;
 
 /** Jobs S4-S8: the main screen's start-up, the role, the settings, the profile and the update check. */
@@ -107,6 +113,8 @@ public class MainJobsTest {
         // UserController keeps the preferences of the first test's application: start each job with no account
         UserController.getInstance().switchUser();
         UserController.getInstance().clearLogin();
+        // SpeechTask too keeps the speech engine that an earlier test's main screen started
+        SpeechTask.safeDestroy();
         server = StandIn.server();
         app = RuntimeEnvironment.getApplication();
         events = StandIn.recordEvents();
@@ -178,6 +186,22 @@ public class MainJobsTest {
         }
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_unread).getVisibility());
+
+        // L5 with S6's voice on: a load that a contact publishes, pushed to the main screen, is read aloud
+        UserController.getInstance().enableVoice(true);
+        ContactData contact = new ContactData();
+        contact.setUid(peer);
+        contact.setName("张0041");
+        ContactDao.getInstance().insert(contact, 0);
+        NewLoadData load = new NewLoadData();
+        load.setCreatedUserId(peer);
+        load.setOrigin("上海市");
+        load.setDestination("北京市");
+        load.setVehicleLength("9.6");
+        server.im().push(me, "{\"type\":1,\"mtype\":1003,\"sender\":\"" + peer + "\",\"body\":"
+                + JSON.toJSONString(JSON.toJSONString(load)) + "}");
+        waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null && "新货源，上海市到北京市"
+                .equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
 
         try (Socket other = new Socket("127.0.0.1", server.imPort())) {
             OutputStream out = other.getOutputStream();

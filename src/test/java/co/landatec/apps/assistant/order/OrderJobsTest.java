@@ -176,6 +176,21 @@ public class OrderJobsTest {
     @Test
     public void o2DispatcherOrdersAndDetail() throws Exception {
         NewLoadData load = publishLoad();
+        logIn(driverPhone);
+        VehicleData vehicle = new VehicleData();
+        vehicle.setPlateNumber("沪A12345");
+        vehicle.setType(4);
+        vehicle.setLength(9.6f);
+        vehicle.setLoad(12);
+        AtomicBoolean bound = new AtomicBoolean();
+        ApiFactory.vehicleApi().addBindVehicle(vehicle, new JsonResultHandler<VehicleData>() {
+            @Override
+            public void handleJsonData(JsonDataResult<VehicleData> dataResult) {
+                bound.set(true);
+            }
+        });
+        waitFor(bound::get);
+        logIn(dispatcherPhone);
         int orderId = makeOrder(load, 2500);
         OrderDispatcherDashboardActivity dashboard = open(OrderDispatcherDashboardActivity.class, null);
         ListView list = (ListView) dashboard.findViewById(R.id.dispatcher_list_view);
@@ -183,6 +198,8 @@ public class OrderJobsTest {
         waitFor(() -> "1".equals(text(dashboard, R.id.total_num)));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(texts(row).contains("张" + driverPhone.substring(7)));
+        assertTrue(texts(row).contains("沪A12345"));
+        assertTrue(texts(row).contains("9.6米 厢式车"));
         list.performItemClick(row, 0, 0);
         Intent detail = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(orderId, detail.getIntExtra("orderId", 0));
@@ -192,6 +209,8 @@ public class OrderJobsTest {
         assertEquals("上海", text(screen, R.id.txt_origin));
         assertEquals("北京", text(screen, R.id.txt_dest));
         assertEquals("张" + driverPhone.substring(7), text(screen, R.id.txt_name));
+        assertEquals("沪A12345", text(screen, R.id.txt_plate_number));
+        assertEquals("9.6米 厢式车", text(screen, R.id.txt_vehicle_desc));
         assertEquals("收取", text(screen, R.id.collect_btn));
         assertTrue(screen.findViewById(R.id.collect_btn).isEnabled());
     }

@@ -31,7 +31,7 @@ public class NewLoadData implements Parcelable {
     private String destinationCityCode;
     private String destinationTownName;
     private String destinationTownCode;
-    private int vehicleType;
+    private int vehicleType = -1;
     private String vehicleLength;
     private double weight;
     private double volume;
