@@ -76,6 +76,9 @@ class Contacts {
             invite.put("updateTime", now());
             User asker = server.user(invite.getIntValue("uid"));
             link(req.user(), asker);
+            if (!invite.getString("data").isEmpty()) {
+                server.fleets.join(req.user().uid, invite.getString("data"), asker.uid);
+            }
             JSONObject m = new JSONObject(true);
             m.put("type", 1);
             m.put("mtype", 11);
@@ -128,6 +131,12 @@ class Contacts {
         d.put("isAppLogin", 1);
         d.put("driverVerified", user.driverVerified);
         d.put("dispatcherVerified", user.dispatcherVerified);
+        if (user.vehicle != null) {
+            d.put("vehicleId", user.vehicle.get("vehicleId"));
+            d.put("plateNumber", user.vehicle.get("plateNumber"));
+            // the app stores a contact's plate from "des"
+            d.put("des", user.vehicle.get("plateNumber"));
+        }
         return d;
     }
 

@@ -122,10 +122,13 @@ class Fleets {
             JSONArray list = new JSONArray();
             for (Map.Entry<Integer, Long> e : f.vehicles.entrySet()) {
                 Vehicle v = vehicles.get(e.getKey());
-                if (e.getValue() > 0 && Math.max(e.getValue(), v.updateDate) > last) {
+                if (Math.max(Math.abs(e.getValue()), v.updateDate) > last) {
                     JSONObject item = new JSONObject(true);
                     item.put("vehicle", vehicle(v));
-                    item.put("contact", driver(v, f));
+                    JSONObject contact = driver(v, f);
+                    // a removed or departed vehicle, which the app drops by its vehicleId
+                    contact.put("isDeleted", e.getValue() < 0 ? 1 : 0);
+                    item.put("contact", contact);
                     list.add(item);
                 }
             }
@@ -151,6 +154,17 @@ class Fleets {
             return null;
         });
         server.route("POST " + u + "/fleets/driver/add", this::addDriver);
+        // the names of the fleets that an invite names, for its receiver
+        server.route("GET " + u + "/fleets/fleets_info", req -> {
+            JSONArray list = new JSONArray();
+            for (String id : req.required("fleetIds").split(",")) {
+                Fleet f = fleets.get(Integer.parseInt(id.trim()));
+                if (f != null && !f.deleted) {
+                    list.add(fleet(f, req.user().uid));
+                }
+            }
+            return list;
+        });
         server.route("POST " + u + "/exit_fleet", req -> {
             Fleet f = fleet(req.intParam("fleetId"));
             Vehicle v = vehicleOf(req.user().uid);
@@ -360,6 +374,27 @@ class Fleets {
             addVehicle(f, v);
         }
         return vehicle(v);
+    }
+
+    /**
+     * An accepted fleet invite: the driver's vehicle goes into those of the fleets that still are, and the inviter
+     * hears of it (type 1 mtype 30, body {fleetIds}) so that his app syncs their vehicles.
+     */
+    void join(int driverUid, String fleetIds, int inviter) {
+        Vehicle v = vehicleOf(driverUid);
+        for (String id : fleetIds.split(",")) {
+            Fleet f = fleets.get(Integer.parseInt(id.trim()));
+            if (v != null && f != null && !f.deleted && f.dispatchers.contains(inviter)) {
+                addVehicle(f, v);
+            }
+        }
+        JSONObject body = new JSONObject(true);
+        body.put("fleetIds", fleetIds);
+        JSONObject notice = new JSONObject(true);
+        notice.put("type", 1);
+        notice.put("mtype", 30);
+        notice.put("body", body.toJSONString());
+        server.notifier().push(inviter, notice.toJSONString());
     }
 
     private void addVehicle(Fleet f, Vehicle v) {

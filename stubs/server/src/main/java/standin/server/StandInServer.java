@@ -133,6 +133,7 @@ public class StandInServer {
     Payments payments;
     Loads loads;
     Profile profile;
+    Fleets fleets;
 
     private StandInServer(int apiPort, int imPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -155,7 +156,7 @@ public class StandInServer {
         new Contacts(server);
         new Groups(server);
         new Messages(server);
-        new Fleets(server);
+        server.fleets = new Fleets(server);
         server.im = new ImServer(server);
         server.notifier = server.im;
         server.im.start();

@@ -261,7 +261,7 @@ public class VehicleController {
         if (contact != null) {
             vehicleData = new VehicleData();
             vehicleData.setVehicleId(contact.getVehicleId());
-            vehicleData.setType(contact.getType());
+            vehicleData.setType(contact.getVehicleType());
             vehicleData.setLoad(contact.getLoad());
             vehicleData.setLength(contact.getLength());
             // The plate number comes from the contact's des field.

@@ -50,6 +50,10 @@ import co.landatec.apps.assistant.api.result.JsonResultHandler;
 import co.landatec.apps.assistant.broadcast.InstantMessageReceiver;
 import co.landatec.apps.assistant.broadcast.LocatingAlarmReceiver;
 import co.landatec.apps.assistant.common.activity.ChooseDistrictActivity;
+import co.landatec.apps.assistant.contact.activity.AddContactActivity;
+import co.landatec.apps.assistant.contact.activity.ContactInfoActivity;
+import co.landatec.apps.assistant.contact.activity.ContactValidInfoActivity;
+import co.landatec.apps.assistant.contact.activity.NewContactActivity;
 import co.landatec.apps.assistant.db.database.ContentResolverDAO;
 import co.landatec.apps.assistant.fleet.activity.FleetChooseJoinActivity;
 import co.landatec.apps.assistant.fleet.activity.FleetCreateActivity;
@@ -271,11 +275,15 @@ public class FleetJobsTest {
     }
 
     /**
-     * F3: the creator opens his fleet as the fleets tab does, sees its vehicle, removes it with a long press,
-     * renames the fleet and deletes it through the fleet menu.
+     * F3: one of the two drivers of his fleet leaves it; the creator opens the fleet as the fleets tab does, sees
+     * the other vehicle only, removes it with a long press, renames the fleet and deletes it through the fleet menu.
      */
     @Test
     public void f3ManageOwnFleetRemoveVehicleRenameDelete() throws Exception {
+        String leaver = "13300000221";
+        events.signUp(leaver);
+        UserController.getInstance().switchUser();
+        UserController.getInstance().clearLogin();
         events.signUp("13300000206");
         role(1);
         Application app = RuntimeEnvironment.getApplication();
@@ -283,6 +291,18 @@ public class FleetJobsTest {
         FleetController.getInstance().createFleet("西线", "", app);
         FleetData fleet = events.await(FleetCreateEvent.class).fleetData;
         addDriver("13300000207", "京A54321", fleet);
+        addDriver(leaver, "京A65432", fleet);
+        FleetController.getInstance().getFleetVehicles(fleet.getFleetId(), 0L);
+        assertEquals(2, events.await(FleetDriversEvent.class).getContacts().size());
+
+        logInBySms(leaver);
+        FleetController.getInstance().cancelAll();
+        new ContentResolverDAO().initUserDatabase(UserController.getUid());
+        FleetController.getInstance().exitFleet(fleet.getFleetId());
+        events.await(RemovedVehicleEvent.class);
+        logInBySms("13300000206");
+        FleetController.getInstance().cancelAll();
+        new ContentResolverDAO().initUserDatabase(UserController.getUid());
 
         Intent intent = new Intent(app, FleetMembersActivity.class);
         intent.putExtra("is_mine", 1);
@@ -447,23 +467,11 @@ public class FleetJobsTest {
     @Test
     public void v2HistoricalTrackOfTheDay() throws Exception {
         events.signUp("13300000212");
-        VehicleData vehicle = new VehicleData();
-        vehicle.setPlateNumber("粤D66666");
-        vehicle.setType(1);
-        vehicle.setLength(9.6f);
-        vehicle.setLoad(20f);
-        final VehicleData[] bound = new VehicleData[1];
-        ApiFactory.vehicleApi().addBindVehicle(vehicle, new JsonResultHandler<VehicleData>() {
-            @Override
-            public void handleJsonData(JsonDataResult<VehicleData> dataResult) {
-                bound[0] = dataResult.getData(VehicleData.class);
-            }
-        });
-        waitFor(() -> bound[0] != null);
+        VehicleData bound = bind("粤D66666", 1);
         upload(30.5728, 104.0668, "四川省成都市");
 
         Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
-        VehicleHistoricalLocationActivity.actionStart(dashboard, bound[0].getVehicleId(), bound[0].getPlateNumber());
+        VehicleHistoricalLocationActivity.actionStart(dashboard, bound.getVehicleId(), bound.getPlateNumber());
         VehicleHistoricalLocationActivity history = next(dashboard, VehicleHistoricalLocationActivity.class, 5000);
         ListView track = (ListView) history.findViewById(R.id.history_location_lv);
         waitFor(() -> track.getAdapter() != null);
@@ -472,17 +480,18 @@ public class FleetJobsTest {
         assertEquals("四川省成都市", point.getAddress());
         assertEquals(30.5728, point.getLatitude(), 0.0001);
         assertTrue(log().stream().anyMatch(line -> line.startsWith("GET /v1/users/" + UserController.getUid()
-                + "/vehicle/" + bound[0].getVehicleId() + "/history -> 200")));
+                + "/vehicle/" + bound.getVehicleId() + "/history -> 200")));
     }
 
     /**
      * F5 and V1: the fleets' vehicles are searched by part of a plate (typed in lower case); a hit opens the vehicle
-     * dashboard with the driver's name, phone and plate.
+     * dashboard with the driver's name, phone, plate and vehicle type.
      */
     @Test
     public void f5SearchFleetVehicleByPlateAndOpenItsDashboard() throws Exception {
         String driverPhone = "13300000213";
         events.signUp(driverPhone);
+        bind("粤E12321", 2);
         UserController.getInstance().switchUser();
         UserController.getInstance().clearLogin();
         events.signUp("13300000214");
@@ -511,6 +520,87 @@ public class FleetJobsTest {
         assertEquals(driverPhone, ((TextView) dashboard.findViewById(R.id.txt_phone)).getText().toString());
         assertEquals("张" + driverPhone.substring(7), ((TextView) dashboard.findViewById(R.id.txt_driver_name)).getText().toString());
         assertTrue(((TextView) dashboard.findViewById(R.id.txt_title)).getText().toString().contains("粤E12321"));
+        assertEquals("高栏车", ((TextView) dashboard.findViewById(R.id.text_vehicle_type)).getText().toString());
+    }
+
+    /**
+     * F6: a dispatcher finds a driver with a bound vehicle by phone and invites him into his fleet; the driver sees
+     * the fleet's name on the request and accepts it, and after their syncs both sides' fleets hold the vehicle.
+     */
+    @Test
+    public void f6InviteDriverWithVehicleIntoFleetByPhone() throws Exception {
+        String driverPhone = "13300000222";
+        String dispatcherPhone = "13300000223";
+        events.signUp(driverPhone);
+        role(2);
+        bind("粤G30303", 2);
+        UserController.getInstance().switchUser();
+        UserController.getInstance().clearLogin();
+        events.signUp(dispatcherPhone);
+        role(1);
+        Application app = RuntimeEnvironment.getApplication();
+        new ContentResolverDAO().initUserDatabase(UserController.getUid());
+        FleetController.getInstance().createFleet("邀请线", "", app);
+        events.await(FleetCreateEvent.class);
+
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, new Intent(app, AddContactActivity.class))
+                .setup().get();
+        ((TextView) add.findViewById(R.id.search)).setText(driverPhone);
+        add.findViewById(R.id.search_btn).performClick();
+        ContactInfoActivity info = next(add, ContactInfoActivity.class, 5000);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.join_fleet_jump_btn).getVisibility());
+        info.findViewById(R.id.join_fleet_jump_btn).performClick();
+        FleetChooseJoinActivity invite = next(info, FleetChooseJoinActivity.class);
+        ((ListView) invite.findViewById(R.id.fleet_lv)).performItemClick(null, 0, 0);
+        ((ProcessHeaderBar) invite.findViewById(R.id.v_header_bar)).nextBtn.performClick();
+        waitFor(() -> ShadowToast.showedToast("已发送"));
+
+        logInBySms(driverPhone);
+        role(2);
+        FleetController.getInstance().cancelAll();
+        new ContentResolverDAO().initUserDatabase(UserController.getUid());
+        NewContactActivity requests = Robolectric.buildActivity(NewContactActivity.class,
+                new Intent(app, NewContactActivity.class)).setup().get();
+        ListView list = (ListView) requests.findViewById(R.id.new_contacts_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ContactValidInfoActivity valid = next(requests, ContactValidInfoActivity.class);
+        TextView fleetNames = (TextView) valid.findViewById(R.id.fleet_names_tv);
+        waitFor(() -> fleetNames.getText().toString().endsWith("邀请线"));
+        valid.findViewById(R.id.valid_ok_btn).performClick();
+        waitFor(() -> valid.findViewById(R.id.send_layout).getVisibility() == View.VISIBLE);
+        MainActivity main = main();
+        main.findViewById(R.id.tab_rb_c).performClick();
+        assertEquals("邀请线", joinedSynced().get(0).getName());
+        idle();
+        assertTrue(shown(main.findViewById(R.id.custom_expandable_list_view)).contains("邀请线"));
+
+        // the dispatcher's app hears of it over IM and syncs the fleet's vehicles
+        logInBySms(dispatcherPhone);
+        FleetController.getInstance().cancelAll();
+        new ContentResolverDAO().initUserDatabase(UserController.getUid());
+        ServiceController<IMService> im = Robolectric.buildService(IMService.class,
+                IMService.newIntent(app, IMService.IMServiceAction.Start)).create().startCommand(0, 1);
+        List<ContactData> vehicles = events.await(FleetDriversEvent.class).getContacts();
+        assertEquals("粤G30303", vehicles.get(0).getPlateNumber());
+        assertTrue(log().contains("IM push to " + UserController.getUid() + ": type 1 mtype 30"));
+        im.get().getClient().logout();
+    }
+
+    /** Binds a vehicle of the plate and type to the logged-in user, as the vehicle form sends it. */
+    private static VehicleData bind(String plate, int type) throws Exception {
+        VehicleData vehicle = new VehicleData();
+        vehicle.setPlateNumber(plate);
+        vehicle.setType(type);
+        final VehicleData[] bound = new VehicleData[1];
+        ApiFactory.vehicleApi().addBindVehicle(vehicle, new JsonResultHandler<VehicleData>() {
+            @Override
+            public void handleJsonData(JsonDataResult<VehicleData> dataResult) {
+                bound[0] = dataResult.getData(VehicleData.class);
+            }
+        });
+        waitFor(() -> bound[0] != null);
+        return bound[0];
     }
 
     /**
