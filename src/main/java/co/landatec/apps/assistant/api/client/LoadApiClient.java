@@ -136,6 +136,7 @@ public class LoadApiClient extends BaseApiClient implements LoadsApi {
     @Override
     public void seenLoad(String loadIds, String fromUids, JsonResultHandler resultHandler) {
         // loads/apply/seen
+        authClient(mAsyncClient);
         RequestParams params = new RequestParams();
         params.put("loadIds", loadIds);
         params.put("uids", fromUids);
