@@ -21,7 +21,7 @@ public class JsonErrorResult extends Result {
     }
 
     public int getErrorCode() {
-        return error_code;
+        return errorCode != 0 ? errorCode : error_code;
     }
 
     public void setErrorCode(int errorCode) {
