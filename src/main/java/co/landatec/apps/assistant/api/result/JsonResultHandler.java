@@ -58,6 +58,7 @@ public abstract class JsonResultHandler<T> extends AsyncHttpResponseHandler impl
     @Override
     public void onFailure(Throwable error, String content) {
         Log.d("API", this.getmURL() + " error: " + error.getMessage() + " content: " + content);
+        this.throwable = error;
         // Parsed from the content first, then its status, message and time are overwritten below.
         JsonErrorResult errorResult = JsonErrorResult.newResult(content);
         errorResult.setStatus(StatusCode.SERVICE_UNAVAILABLE.getValue());
