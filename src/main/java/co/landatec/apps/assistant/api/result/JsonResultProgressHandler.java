@@ -31,7 +31,7 @@ public abstract class JsonResultProgressHandler<T> extends JsonResultHandler<T> 
     public void onStart() {
 
         super.onStart();
-        // Shown when the request starts and dismissed at the top of onSuccess.
+        // Shown when the request starts and dismissed at the top of onSuccess and of onFailure.
         progressDialog.show();
     }
 
@@ -65,7 +65,9 @@ public abstract class JsonResultProgressHandler<T> extends JsonResultHandler<T> 
 
     @Override
     public void onFailure(Throwable error, String content) {
+        progressDialog.dismiss();
         Log.d("API", this.getmURL() + " error: " + error.getMessage() + " content: " + content);
+        this.throwable = error;
         // Starts from a blank result rather than parsing the content as the parent does. The raw
         // content only ends up in msg.
         JsonErrorResult errorResult = new JsonErrorResult();
