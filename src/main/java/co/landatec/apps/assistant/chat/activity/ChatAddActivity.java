@@ -161,8 +161,17 @@ public class ChatAddActivity extends FragmentActivity implements View.OnClickLis
 					long id) {
 				Log.d("tag", "position "+position+" id "+id);
 				
-				CheckBox cbx = (CheckBox) mListView.getChildAt((int)id).findViewById(R.id.checkbox_contact);
-				cbx.setClickable(false);
+				ContactData sel = selcontacts.get(position);
+				for (int i = 0; i < contacts.size(); i++) {
+					if (contacts.get(i).getUid() == sel.getUid()) {
+						View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+						if (row != null) {
+							CheckBox cbx = (CheckBox) row.findViewById(R.id.checkbox_contact);
+							cbx.setClickable(false);
+						}
+						break;
+					}
+				}
 			}
 		});
 		btnGo= (Button)findViewById(R.id.btn_go);
@@ -339,6 +348,8 @@ public class ChatAddActivity extends FragmentActivity implements View.OnClickLis
 		// Each load rebuilds the list from scratch, with every row starting unselected. An empty
 		// cursor leaves the list empty.
 		contacts.clear();
+		selcontacts.clear();
+		gadapter.notifyDataSetChanged();
 		Log.d("tag", "count "+contacts.size());
 		if (cursor.moveToFirst()) {
 			do {
@@ -419,14 +430,14 @@ public class ChatAddActivity extends FragmentActivity implements View.OnClickLis
 				letter.setBackgroundColor(getResources().getColor(R.color.letter_bg_color));
 				mSectionToastLayout.setVisibility(View.VISIBLE);
 				mSectionToastText.setText(sectionLetter);
-				mListView.setSelection(itemPosition + 1);
+				mListView.setSelection(itemPosition);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mIndexerLayout.setBackgroundResource(R.drawable.bg_letterslist);
 				letter.setBackgroundColor(getResources().getColor(R.color.letter_bg_color));
 				mSectionToastLayout.setVisibility(View.VISIBLE);
 				mSectionToastText.setText(sectionLetter);
-				mListView.setSelection(itemPosition + 1);
+				mListView.setSelection(itemPosition);
 				break;
 			case MotionEvent.ACTION_UP:
 				mIndexerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
