@@ -144,7 +144,7 @@ public class ChatGroupActivity extends IMBaseFragmentActivity {
                             rjson.put("recordFilePath", file);
                             GroupMsgVo vo = new GroupMsgVo();
                             vo.setAvatar(UserController.getAvatar());
-                            vo.setDisplay_name(groupVo.getDisplay_name());
+                            vo.setDisplay_name(groupVo != null ? groupVo.getDisplay_name() : groupName);
                             vo.setMsg(rjson.toString());
                             // Timestamps are stored as decimal strings of epoch milliseconds.
                             vo.setMsg_time("" + System.currentTimeMillis());
@@ -246,7 +246,7 @@ public class ChatGroupActivity extends IMBaseFragmentActivity {
                         client.send(msg);
                         GroupMsgVo vo = new GroupMsgVo();
                         vo.setAvatar(UserController.getAvatar());
-                        vo.setDisplay_name(groupVo.getDisplay_name());
+                        vo.setDisplay_name(groupVo != null ? groupVo.getDisplay_name() : groupName);
                         vo.setMsg(message);
                         vo.setMsg_time("" + System.currentTimeMillis());
                         vo.setUser_id(UserController.getUid());
@@ -351,7 +351,7 @@ public class ChatGroupActivity extends IMBaseFragmentActivity {
                                 rjson.put("path", videoPath);
                                 GroupMsgVo vo = new GroupMsgVo();
                                 vo.setAvatar("");
-                                vo.setDisplay_name(groupVo.getDisplay_name());
+                                vo.setDisplay_name(groupVo != null ? groupVo.getDisplay_name() : groupName);
                                 vo.setMsg(rjson.toString());
                                 vo.setMsg_time("" + System.currentTimeMillis());
                                 vo.setUser_id(UserController.getUid());
@@ -395,7 +395,7 @@ public class ChatGroupActivity extends IMBaseFragmentActivity {
                 json.put("imgPath", avatarPath);
                 GroupMsgVo vo = new GroupMsgVo();
                 vo.setAvatar("");
-                vo.setDisplay_name(groupVo.getDisplay_name());
+                vo.setDisplay_name(groupVo != null ? groupVo.getDisplay_name() : groupName);
                 vo.setMsg(json.toString());
                 vo.setMsg_time("" + System.currentTimeMillis());
                 vo.setUser_id(UserController.getUid());
@@ -442,6 +442,15 @@ public class ChatGroupActivity extends IMBaseFragmentActivity {
                 case REMOVEUPDATE_LIST:
                     updateMsgList();
                     break;
+                case UPDATE_GROUP_USER: {
+                    List<GroupContactVo> contacts = resolverDAO.selectGroupContactlist(groupid);
+                    if (groupVo != null && contacts != null) {
+                        groupVo.setCount(contacts.size());
+                        resolverDAO.updateGroup(groupVo);
+                        textGroup.setText("群聊(" + groupVo.getCount() + " 人)");
+                    }
+                    break;
+                }
             }
         }
     };
