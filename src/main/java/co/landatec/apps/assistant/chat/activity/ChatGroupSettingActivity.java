@@ -163,7 +163,9 @@ public class ChatGroupSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final EditText editText = new EditText(ChatGroupSettingActivity.this);
-                editText.setText(groupVo.getDisplay_name());
+                if (groupVo != null) {
+                    editText.setText(groupVo.getDisplay_name());
+                }
                 new AlertDialog.Builder(ChatGroupSettingActivity.this)
                 .setTitle("群组名称")
                 .setView(editText)
@@ -190,9 +192,11 @@ public class ChatGroupSettingActivity extends BaseActivity {
                                 public void onSuccess(int StatusCode, String content) {
                                     Log.d("onSuccess", content);
                                     //更新数据库
-                                    groupVo.setDisplay_name(circleName);
+                                    if (groupVo != null) {
+                                        groupVo.setDisplay_name(circleName);
+                                        resolverDAO.updateGroup(groupVo);
+                                    }
                                     textGroup.setText(circleName);
-                                    resolverDAO.updateGroup(groupVo);
                                     GroupMsgVo vo = new GroupMsgVo();
                                     vo.setAvatar(UserController.getAvatar());
                                     vo.setDisplay_name(circleName);
@@ -237,7 +241,7 @@ public class ChatGroupSettingActivity extends BaseActivity {
                                 progressDialog.show();
                                 GroupMsgVo vo = new GroupMsgVo();
                                 vo.setAvatar("");
-                                vo.setDisplay_name(groupVo.getDisplay_name());
+                                vo.setDisplay_name(groupVo == null ? "" : groupVo.getDisplay_name());
                                 vo.setMsg("");
                                 vo.setMsg_time(System.currentTimeMillis() + "");
                                 vo.setUser_id(UserController.getUid());
@@ -440,6 +444,10 @@ public class ChatGroupSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(int StatusCode, String content) {
                 Log.d("onSuccess", content);
+                DataJsonResult<JSONArray> dataJsonResult = JsonHelper.parseDataJson(content);
+                if (dataJsonResult.getStatus() != Status.OK.getValue()) {
+                    return;
+                }
                 // The local contact row is deleted before either branch runs, so init in the else
                 // branch reloads the list without that member.
                 resolverDAO.deleteGroupContact(groupid, uid);
@@ -451,7 +459,7 @@ public class ChatGroupSettingActivity extends BaseActivity {
                 }else {
                     init();
                     GroupMsgVo vv = new GroupMsgVo();
-                    vv.setDisplay_name(groupVo.getDisplay_name());
+                    vv.setDisplay_name(groupVo == null ? "" : groupVo.getDisplay_name());
                     vv.setAvatar("");
                     String mmsg = name + "被踢出了群组";
                     vv.setMsg_time(System.currentTimeMillis() + "");
