@@ -178,7 +178,8 @@ public class ChatSettingActivity extends BaseActivity {
                                 progressDialog.show();
                                 MsgVo vo = new MsgVo();
                                 vo.setAvatar(UserController.getAvatar());
-                                vo.setDisplay_name(userContactData
+                                // A peer who is no contact shows his user id as name, as received messages do.
+                                vo.setDisplay_name(userContactData == null ? "" + uid : userContactData
                                         .getName());
                                 vo.setMsg("");
                                 vo.setMsg_time("" + System.currentTimeMillis());
@@ -187,10 +188,9 @@ public class ChatSettingActivity extends BaseActivity {
                                 vo.setType(1);
                                 vo.setmType(0);
                                 // The empty last message is written with the current time before
-                                // the stored messages for uid are deleted. Both calls use
-                                // userContactData, which is filled either in onCreate or by the
-                                // API callback in init().
-                                resolverDAO.insertLastMsgVo(userContactData.getAvatar(), vo, true);
+                                // the stored messages for uid are deleted. userContactData is filled
+                                // either in onCreate or by the API callback in init(), or stays null.
+                                resolverDAO.insertLastMsgVo(userContactData == null ? "" : userContactData.getAvatar(), vo, true);
                                 resolverDAO.deleteMsgVo(uid);
                                 // The DAO calls above run on this thread, so they have returned
                                 // before the dialog closes 1000 ms later.
