@@ -150,9 +150,19 @@ public class ChatToGroupActivity extends FragmentActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Log.d("tag", "position " + position + " id " + id);
-                CheckBox cbx = (CheckBox) mListView.getChildAt((int) id)
-                        .findViewById(R.id.checkbox_contact);
-                cbx.setClickable(false);
+                int index = -1;
+                for (int i = 0; i < contacts.size(); i++) {
+                    if (contacts.get(i).getUid() == selcontacts.get(position).getUid()) {
+                        index = i;
+                        break;
+                    }
+                }
+                View row = mListView.getChildAt(index + mListView.getHeaderViewsCount()
+                        - mListView.getFirstVisiblePosition());
+                if (index != -1 && row != null) {
+                    CheckBox cbx = (CheckBox) row.findViewById(R.id.checkbox_contact);
+                    cbx.setClickable(false);
+                }
 
             }
         });
@@ -379,6 +389,8 @@ public class ChatToGroupActivity extends FragmentActivity implements View.OnClic
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Cleared because the loader reruns on every resume.
         contacts.clear();
+        selcontacts.clear();
+        gadapter.notifyDataSetChanged();
 
         Log.d("tag", "count " + contacts.size());
 
@@ -471,7 +483,7 @@ public class ChatToGroupActivity extends FragmentActivity implements View.OnClic
                 case MotionEvent.ACTION_DOWN: {
                     mIndexerLayout.setBackgroundResource(R.drawable.bg_letterslist);
                     tv.setBackgroundColor(getResources().getColor(R.color.letter_bg_color));
-                    mListView.setSelection(pos + 1);
+                    mListView.setSelection(pos);
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
@@ -482,7 +494,7 @@ public class ChatToGroupActivity extends FragmentActivity implements View.OnClic
                 case MotionEvent.ACTION_MOVE: {
                     mIndexerLayout.setBackgroundResource(R.drawable.bg_letterslist);
                     tv.setBackgroundColor(getResources().getColor(R.color.letter_bg_color));
-                    mListView.setSelection(pos + 1);
+                    mListView.setSelection(pos);
                     break;
                 }
                 default:
