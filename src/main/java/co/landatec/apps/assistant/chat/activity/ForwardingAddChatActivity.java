@@ -177,8 +177,17 @@ public class ForwardingAddChatActivity extends StatFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				 Log.d("tag", "position " + position + " id " + id);
-				 CheckBox cbx = (CheckBox) mListView.getChildAt((int) id).findViewById(R.id.checkbox_contact);
-				 cbx.setClickable(false);
+				 ContactData sel = selcontacts.get(position);
+				 for (int i = 0; i < contacts.size(); i++) {
+					 if (contacts.get(i).getUid() == sel.getUid()) {
+						 View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+						 if (row != null) {
+							 CheckBox cbx = (CheckBox) row.findViewById(R.id.checkbox_contact);
+							 cbx.setClickable(false);
+						 }
+						 break;
+					 }
+				 }
 			}
 			
 		});
@@ -208,6 +217,7 @@ public class ForwardingAddChatActivity extends StatFragmentActivity implements
 					}
 					else {
 						usernames = "";
+						userids = "";
 						// With more than one contact, names and uids are joined by commas in
 						// selection order. For example, A, B and C give "A,B,C".
 						for(int i = 0; i < count - 1; i++) {
@@ -275,6 +285,8 @@ public class ForwardingAddChatActivity extends StatFragmentActivity implements
 		
 		// 将数据添加到联系人列表
 		contacts.clear();
+		selcontacts.clear();
+		gadapter.notifyDataSetChanged();
 		Log.d("tag", "count " + contacts.size());
 		
 		if(cursor.moveToFirst()) {
@@ -359,7 +371,7 @@ public class ForwardingAddChatActivity extends StatFragmentActivity implements
 						R.color.letter_bg_color));
 				mSectionToastLayout.setVisibility(View.VISIBLE);
 				mSectionToastText.setText(str);
-				mListView.setSelection(prentPosition + 1);
+				mListView.setSelection(prentPosition);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mIndexerLayout.setBackgroundResource(R.drawable.bg_letterslist);
@@ -367,7 +379,7 @@ public class ForwardingAddChatActivity extends StatFragmentActivity implements
 						R.color.letter_bg_color));
 				mSectionToastLayout.setVisibility(View.VISIBLE);
 				mSectionToastText.setText(str);
-				mListView.setSelection(prentPosition + 1);
+				mListView.setSelection(prentPosition);
 				break;
 			case MotionEvent.ACTION_UP:
 				mIndexerLayout.setBackgroundColor(getResources().getColor(
