@@ -78,6 +78,12 @@ public class MsgViewProcessor {
                     WebViewDefaultActivity.actionStart(mContext, imgMsgVo.getUrl());
                 }
             });
+            txtDetailLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WebViewDefaultActivity.actionStart(mContext, imgMsgVo.getUrl());
+                }
+            });
         } else if (imgMsgVos != null && imgMsgVos.size() > 1) {//多条公众号图文消息
             v = mInflater.inflate(R.layout.item_msg_img_multiple_public_left, parent, false);
             // Only the first three articles are shown; indices 3 and above match no case and are
