@@ -149,6 +149,7 @@ public class ChooseDistrictActivity extends BaseActivity implements View.OnClick
 					int position, long id) {
 				if(id == cityAdapter.getSelectedItem()){
 					cityAdapter.setSelectedItem(-1);
+					currentDistrict = ps.get(provinceAdapter.getSelectedItem());
 					townAdapter.clear();
 					towns.setVisibility(View.INVISIBLE);
 				}else{
@@ -176,6 +177,7 @@ public class ChooseDistrictActivity extends BaseActivity implements View.OnClick
 					int position, long id) {
 				if(id == townAdapter.getSelectedItem()){
 					townAdapter.setSelectedItem(-1);
+					currentDistrict = cs.get(cityAdapter.getSelectedItem());
 				}else{
 					townAdapter.setSelectedItem((int)id);
 					currentDistrict = ts.get((int)id);
