@@ -86,6 +86,24 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
         initBaseInfo();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void setCommonHeaderBar() {
         // The action button gets this listener but is hidden below, so from the header onClick
         // only handles prev_btn.
@@ -144,6 +162,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 Client client = ClientFactory.getClient();
                 if (client == null) {
+                    locatingDialog.dismiss();
                     Util.showToast(this, "服务器连接断开");
                     return;
                 }
