@@ -66,8 +66,8 @@ public class AddContactActivity extends StatActivity implements View.OnClickList
     private final static int HANDLE_REMOTE_SEARCH = 0;
 
     /**
-     * Runs the server search queued by search(). The query comes from the message bundle, but the
-     * invite screens are opened with the current searchInput.
+     * Runs the server search queued by search(). The query comes from the message bundle, and the
+     * invite screens are opened with that same query.
      */
     Handler handler = new Handler() {
         @Override
@@ -75,14 +75,14 @@ public class AddContactActivity extends StatActivity implements View.OnClickList
             switch (msg.what) {
                 case HANDLE_REMOTE_SEARCH:
                     Bundle bundle = msg.getData();
-                    String input = bundle.getString("input");
+                    final String input = bundle.getString("input");
                     ApiFactory.contactApi().searchContact(input, new JsonResultHandler<ContactData>() {
                         @Override
                         public void handleJsonError(JsonErrorResult errorResult) {
                             // An unknown number or plate opens the invite screen in mode 0. An
                             // existing user who has never logged into the app gets mode 1 below.
                             if (errorResult.getStatus() == Status.NOTFOUND.getValue()) {
-                                InvitedJoinPlatformActivity.actionStart(AddContactActivity.this, 0, searchInput);
+                                InvitedJoinPlatformActivity.actionStart(AddContactActivity.this, 0, input);
                             }
                         }
 
@@ -92,7 +92,7 @@ public class AddContactActivity extends StatActivity implements View.OnClickList
                             });
                             //非本应用用户
                             if (contact.getIsAppLogin() == 0) {
-                                InvitedJoinPlatformActivity.actionStart(AddContactActivity.this, 1, searchInput);
+                                InvitedJoinPlatformActivity.actionStart(AddContactActivity.this, 1, input);
                             } else {
                                 //有车辆
                                 if (contact.getVehicleId() != 0) {
@@ -177,7 +177,7 @@ public class AddContactActivity extends StatActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 // The button path upper-cases the input so plates compare in one case. The
-                // Enter-key path below only trims.
+                // Enter-key path below does the same.
                 searchInput = vSearchTextView.getText().toString().trim().toUpperCase();
                 search();
             }
@@ -187,7 +187,7 @@ public class AddContactActivity extends StatActivity implements View.OnClickList
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (KeyEvent.KEYCODE_ENTER == keyCode
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    searchInput = vSearchTextView.getText().toString().trim();
+                    searchInput = vSearchTextView.getText().toString().trim().toUpperCase();
                     search();
                     return true;
                 }
