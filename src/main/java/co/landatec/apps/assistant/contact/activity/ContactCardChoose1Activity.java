@@ -2,6 +2,7 @@ package co.landatec.apps.assistant.contact.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -124,7 +125,7 @@ public class ContactCardChoose1Activity extends BaseFragmentActivity implements
 
 				mSectionToastLayout.setVisibility(View.VISIBLE);// 显示
 				mSectionToastText.setText(showText);
-				mListView.setSelection(position + 1);
+				mListView.setSelection(position);
 
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -135,7 +136,7 @@ public class ContactCardChoose1Activity extends BaseFragmentActivity implements
 
 				mSectionToastLayout.setVisibility(View.VISIBLE);// 显示
 				mSectionToastText.setText(showText);
-				mListView.setSelection(position + 1);
+				mListView.setSelection(position);
 				break;
 			// Releasing hides the toast and clears the bar background. The touched letter keeps
 			// its highlight until a different letter is touched.
@@ -331,6 +332,8 @@ public class ContactCardChoose1Activity extends BaseFragmentActivity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
 		contacts.clear();
+		// The indexer is built from the kept rows alone, so its positions are list positions.
+		MatrixCursor indexCursor = new MatrixCursor(new String[] { "display_name", "sort_key" });
 		Log.d("tag", "count " + contacts.size());
 		if (cursor.moveToFirst()) {
 			do {
@@ -351,14 +354,15 @@ public class ContactCardChoose1Activity extends BaseFragmentActivity implements
 				contact.setAvatar(avatar);
 				contact.setSelect(false);
                 // The recipient is left out of the choices.
-                if(uid != to){
+                if(isGroup != 0 || uid != to){
                     contacts.add(contact);
+                    indexCursor.addRow(new Object[] { name, cursor.getString(1) });
                 }
 				Log.d("tag", "avatar " + avatar);
 			} while (cursor.moveToNext());
 		}
 
-		mIndexer = new AlphabetIndexer(cursor, 1, alphabet);
+		mIndexer = new AlphabetIndexer(indexCursor, 1, alphabet);
 		mAdapter.setIndexer(mIndexer);
 		mAdapter.notifyDataSetChanged();
 
