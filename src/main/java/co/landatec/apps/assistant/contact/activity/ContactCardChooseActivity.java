@@ -2,6 +2,7 @@ package co.landatec.apps.assistant.contact.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -60,7 +61,8 @@ public class ContactCardChooseActivity extends BaseFragmentActivity implements
 
     private ArrayList<ContactSelData> contacts = new ArrayList<ContactSelData>();
     /**
-     * Recipients in the order they were checked. Changed only in selected() and unselected().
+     * Recipients in the order they were checked. Changed in selected() and unselected(), and
+     * cleared when the list is reloaded with every row unchecked.
      */
     private ArrayList<ContactData> selcontacts = new ArrayList<ContactData>();
 
@@ -127,7 +129,7 @@ public class ContactCardChooseActivity extends BaseFragmentActivity implements
 
                     mSectionToastLayout.setVisibility(View.VISIBLE);// 显示
                     mSectionToastText.setText(showText);
-                    mListView.setSelection(position + 1);
+                    mListView.setSelection(position);
 
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -138,7 +140,7 @@ public class ContactCardChooseActivity extends BaseFragmentActivity implements
 
                     mSectionToastLayout.setVisibility(View.VISIBLE);// 显示
                     mSectionToastText.setText(showText);
-                    mListView.setSelection(position + 1);
+                    mListView.setSelection(position);
                     break;
                 // The last touched letter stays highlighted after release until another letter is
                 // touched.
@@ -205,8 +207,17 @@ public class ContactCardChooseActivity extends BaseFragmentActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                CheckBox cbx = (CheckBox) mListView.getChildAt((int)id).findViewById(R.id.checkbox_contact);
-                cbx.setClickable(false);
+                ContactData sel = selcontacts.get(position);
+                for (int i = 0; i < contacts.size(); i++) {
+                    if (contacts.get(i).getUid() == sel.getUid()) {
+                        View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+                        if (row != null) {
+                            CheckBox cbx = (CheckBox) row.findViewById(R.id.checkbox_contact);
+                            cbx.setClickable(false);
+                        }
+                        break;
+                    }
+                }
             }
         });
 
@@ -326,6 +337,9 @@ public class ContactCardChooseActivity extends BaseFragmentActivity implements
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         contacts.clear();
+        selcontacts.clear();
+        gadapter.notifyDataSetChanged();
+        MatrixCursor indexCursor = new MatrixCursor(new String[] { "display_name", "sort_key" });
         Log.d("tag", "count " + contacts.size());
         if (cursor.moveToFirst()) {
             do {
@@ -348,13 +362,14 @@ public class ContactCardChooseActivity extends BaseFragmentActivity implements
                 // The contact whose card is being sent cannot be chosen as its own recipient.
                 if(uid!=contactCardUid){
                     contacts.add(contact);
+                    indexCursor.addRow(new Object[] { name, cursor.getString(1) });
                 }
 
                 Log.d("tag", "avatar " + avatar);
             } while (cursor.moveToNext());
         }
 
-        mIndexer = new AlphabetIndexer(cursor, 1, alphabet);
+        mIndexer = new AlphabetIndexer(indexCursor, 1, alphabet);
         mAdapter.setIndexer(mIndexer);
         mAdapter.notifyDataSetChanged();
 
