@@ -94,8 +94,8 @@ public class ContactChooseFleetShareActivity extends StatActivity {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only checked contacts in the list the adapter currently shows are sent, so
-                // ticked contacts hidden by the current search are left out.
+                // Checked contacts from the full list are sent, including ticked contacts hidden
+                // by the current search.
                 String contactIds = contactChooseAdapter.getContactIdsString();
                 if (StringUtils.isEmpty(contactIds)) {
                     Util.showToast(ContactChooseFleetShareActivity.this, "请选择共享对象");
@@ -272,7 +272,7 @@ public class ContactChooseFleetShareActivity extends StatActivity {
          */
         public String getContactIdsString() {
             StringBuilder sb = new StringBuilder();
-            for (ContactData contactData : contactDatas) {
+            for (ContactData contactData : ContactChooseFleetShareActivity.this.contactDatas) {
                 if (contactData.isChecked()) {
                     sb.append(contactData.getUid()).append(",");
                 }
