@@ -406,8 +406,6 @@ public class ContactInfoActivity extends EventBusActivity implements IConstants 
         // In step 1 the fleet chooser is opened on top of the add-contact prompt.
         if (currentStep == 1) {
             fleetChooseDialog.show();
-        } else {
-            showAddToContactsDialog();
         }
     }
 
@@ -501,6 +499,15 @@ public class ContactInfoActivity extends EventBusActivity implements IConstants 
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("contact", contactData);
+        outState.putInt(FROM_TYPE_KEY, fromType);
+        outState.putInt(FLEET_ID, fleetId);
+        outState.putInt("params_user_id", getIntent().getIntExtra("params_user_id", 0));
+    }
+
     public void showAddToContactsDialog() {
         txtTitleInfo.setText("联系人资料");
         initFromOther();
@@ -548,9 +555,8 @@ public class ContactInfoActivity extends EventBusActivity implements IConstants 
     }
 
     public void onEventMainThread(AddContactEvent event) {
-        // While the scan flow is still at step 1 (fleet chooser), add-contact results do not touch
-        // the button.
-        if (currentStep != 1) {
+        // Add-contact results update the button once the views have been built.
+        if (bigBtn != null) {
             if (event.isSuc()) {
                 setBigBtnToBlue();
                 bigBtn.setText("发送消息");
