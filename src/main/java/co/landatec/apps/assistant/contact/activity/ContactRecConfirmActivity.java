@@ -130,9 +130,6 @@ public class ContactRecConfirmActivity extends BaseFragmentActivity implements I
                 String uids="";
                 if(count==1) {
                     uids = uids+contactDataList.get(0).getUid();
-                    // finish() only queues the close, so the send below still goes out and its
-                    // callbacks still run.
-                    finish();
                 }else{
                     for (int i = 0; i < count - 1; i++) {
                         uids = uids+contactDataList.get(i).getUid() + ",";
