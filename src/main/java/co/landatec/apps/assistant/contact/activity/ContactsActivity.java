@@ -134,6 +134,9 @@ public class ContactsActivity extends EventBusFragmentActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContactData vo = (ContactData)parent.getAdapter().getItem(position);
+                if (vo == null) {
+                    return;
+                }
                 Intent intent = new Intent(ContactsActivity.this, ContactInfoActivity.class);
                 intent.putExtra("contact", (Parcelable) vo);
                 // Opens the remote-join flow only when the user manages at least one non-shared
@@ -288,6 +291,12 @@ public class ContactsActivity extends EventBusFragmentActivity implements View.O
             selectionArg += " and not_friend = 0";
         }
 
+        String[] selectionArgs = null;
+        if (keywordStr.length() > 0) {
+            selectionArg += " and display_name like ?";
+            selectionArgs = new String[] {"%" + keywordStr + "%"};
+        }
+
         // uri, projection, selection, selectionArgs, sortOrder
         CursorLoader cursorLoader = new CursorLoader(this, uri, new String[] {
                 "display_name",
@@ -297,7 +306,7 @@ public class ContactsActivity extends EventBusFragmentActivity implements View.O
                 "tag",
                 "user_id",
                 "avatar",
-                "phone"}, selectionArg, null, "sort_key");
+                "phone"}, selectionArg, selectionArgs, "sort_key");
 
         return cursorLoader;
     }
@@ -393,17 +402,18 @@ public class ContactsActivity extends EventBusFragmentActivity implements View.O
                     currentLetterText.setBackgroundColor(getResources().getColor(R.color.letter_bg_color));
                     mSectionToastLayout.setVisibility(View.VISIBLE);
                     mSectionToastText.setText(sectionLetter);
-                    mListView.setSelection(sectionPosition + 1);
+                    mListView.setSelection(sectionPosition);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mIndexerLayout.setBackgroundResource(R.drawable.bg_letterslist);
                     currentLetterText.setBackgroundColor(getResources().getColor(R.color.letter_bg_color));
                     mSectionToastLayout.setVisibility(View.VISIBLE);
                     mSectionToastText.setText(sectionLetter);
-                    mListView.setSelection(sectionPosition + 1);
+                    mListView.setSelection(sectionPosition);
                     break;
                 case MotionEvent.ACTION_UP:
                     mIndexerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                    currentLetterText.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     mSectionToastLayout.setVisibility(View.GONE);
                 default:
                     mSectionToastLayout.setVisibility(View.GONE);
