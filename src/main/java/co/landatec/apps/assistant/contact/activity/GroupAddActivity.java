@@ -132,16 +132,15 @@ public class GroupAddActivity extends FragmentActivity implements
 						.setBackgroundResource(R.drawable.bg_letterslist);
 				textView.setBackgroundColor(getResources().getColor(
 						R.color.letter_bg_color));
-				// This scrolls to one row past the section's first position as reported by the
-				// indexer.
-				mListView.setSelection(pos + 1);
+				// This scrolls to the section's first position as reported by the indexer.
+				mListView.setSelection(pos);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mIndexerLayout
 						.setBackgroundResource(R.drawable.bg_letterslist);
 				textView.setBackgroundColor(getResources().getColor(
 						R.color.letter_bg_color));
-				mListView.setSelection(pos + 1);
+				mListView.setSelection(pos);
 				break;
 			case MotionEvent.ACTION_UP:
 				mIndexerLayout.setBackgroundColor(getResources().getColor(
@@ -252,10 +251,18 @@ public class GroupAddActivity extends FragmentActivity implements
 					long id) {
 				Log.d("tag", "position " + position + " id " + id);
 
-				View v = mListView.getChildAt((int) id);
-				CheckBox cbx = (CheckBox) v
-						.findViewById(R.id.checkbox_contact);
-				cbx.setClickable(false);
+				ContactData sel = selcontacts.get(position);
+				for (int i = 0; i < contacts.size(); i++) {
+					if (contacts.get(i).getUid() == sel.getUid()) {
+						View v = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+						if (v != null) {
+							CheckBox cbx = (CheckBox) v
+									.findViewById(R.id.checkbox_contact);
+							cbx.setClickable(false);
+						}
+						break;
+					}
+				}
 			}
 		});
 		
@@ -339,12 +346,13 @@ public class GroupAddActivity extends FragmentActivity implements
 							
 						}
 
-						// On failure the error is only logged and the screen stays open with its
-						// selection.
+						// On failure the error is logged and shown to the user, and the screen
+						// stays open with its selection.
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
 							Log.d("onFailure", error.toString());
+							Util.showToast(GroupAddActivity.this, "添加失败，请重试");
 						}
 						
 					});
@@ -393,6 +401,8 @@ public class GroupAddActivity extends FragmentActivity implements
 
 		// The list is cleared first, because each loader restart delivers the full set again.
 		contacts.clear();
+		selcontacts.clear();
+		gadapter.notifyDataSetChanged();
 
 		Log.d("tag", "count " + contacts.size());
 
