@@ -751,6 +751,11 @@ public class MessageJobsTest {
             public long getLong(int column) {
                 return book.getLong(column);
             }
+
+            @Override
+            public void close() {
+                book.close();
+            }
         });
         click(add, R.id.contact_add);
         PhoneContactActivity phones = next(add, PhoneContactActivity.class);

@@ -102,6 +102,7 @@ public class PhoneContactActivity extends BaseActivity implements IConstants, Vi
 						}
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			}
 		} else {
 			Cursor phoneCursor = getContentResolver().query(uri, selPhoneCols, null, null, "sort_key");
@@ -121,6 +122,7 @@ public class PhoneContactActivity extends BaseActivity implements IConstants, Vi
 						}
 					} while (phoneCursor.moveToNext());
 				}
+				phoneCursor.close();
 			}
 		}
 		
@@ -140,6 +142,7 @@ public class PhoneContactActivity extends BaseActivity implements IConstants, Vi
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		
 		
@@ -158,10 +161,10 @@ public class PhoneContactActivity extends BaseActivity implements IConstants, Vi
 			if (inviteVo.getLastUpload() == 0 || inviteVo.getLastUpload() > lastUploadTimestamp) {
 				String phone = this.escapeSpaceAnd86(inviteVo.getPhone());
 				if (phone != null) {
-					contactstr += inviteVo.getName() + ":" + EncryptUtil.md5(phone);
-					if (i != inviteVos.size() - 1) {
+					if (contactstr.length() > 0) {
 						contactstr += ";";
 					}
+					contactstr += inviteVo.getName() + ":" + EncryptUtil.md5(phone);
 				}
 			}
 		}
