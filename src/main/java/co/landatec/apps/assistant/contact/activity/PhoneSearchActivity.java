@@ -33,6 +33,7 @@ public class PhoneSearchActivity extends BaseActivity implements View.OnClickLis
 	private ClearEditText phoneText;
 	private TextView notFoundTip;
 	private ProgressDialog progressDialog;
+	private int searchSeq;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class PhoneSearchActivity extends BaseActivity implements View.OnClickLis
 		progressDialog.setViewOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				searchSeq++;
 				progressDialog.cancel();
 			}
 		});
@@ -77,6 +79,7 @@ public class PhoneSearchActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			
+			final int seq = ++searchSeq;
 			ApiFactory.contactApi().searchContact(phoneOrCarNum, 
 				new JsonResultHandler<ContactData>(){
 				
@@ -100,6 +103,9 @@ public class PhoneSearchActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void handleJsonData(
 						JsonDataResult<ContactData> dataResult) {
+					if (seq != searchSeq) {
+						return;
+					}
 					ContactData vo = dataResult.getData(ContactData.class);
 								
 					Log.d("haoyun", vo.toString());
@@ -123,6 +129,9 @@ public class PhoneSearchActivity extends BaseActivity implements View.OnClickLis
 				
 				@Override
 				public void handleJsonError(JsonErrorResult error) {
+					if (seq != searchSeq) {
+						return;
+					}
 					// A not-found status is shown inline. Any other error shows the server's
 					// message as a toast.
 					if (error.getStatus() == Status.NOTFOUND.getValue()) {					
