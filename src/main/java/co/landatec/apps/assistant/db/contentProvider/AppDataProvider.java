@@ -113,8 +113,13 @@ public class AppDataProvider extends ContentProvider implements IConstants
                 // Exactly one matching commondb row switches userDbHelper to a database named
                 // after selectionArgs[0], at version 11.
                 if( ( table_id == 101 ) && ( cursor != null ) && ( cursor.getCount() == 1 ) ) {
-                    if( !selectionArgs[0].equals("skipInitDb") ) {
-                        userDbHelper = new DatabaseHelper(getContext(), "" + selectionArgs[0], 11);
+                    // The open helper stays while the user is the same, as other threads may be using it.
+                    String name = "" + selectionArgs[0];
+                    if( !selectionArgs[0].equals("skipInitDb") && ( userDbHelper == null || !name.equals(userDbHelper.getDatabaseName()) ) ) {
+                        if( userDbHelper != null ) {
+                            userDbHelper.close();
+                        }
+                        userDbHelper = new DatabaseHelper(getContext(), name, 11);
                     }
                 }
             } else {
@@ -162,8 +167,12 @@ public class AppDataProvider extends ContentProvider implements IConstants
                 }
                 // A new commondb row (row id > 0) switches the per-user database to the one named
                 // by its db_uid value.
-                if( ( table_id == 101 ) && ( insert_id > 0 ) ) {
-                    userDbHelper = new DatabaseHelper(getContext(), "" + values.get("db_uid"), 11);
+                String name = "" + values.get("db_uid");
+                if( ( table_id == 101 ) && ( insert_id > 0 ) && ( userDbHelper == null || !name.equals(userDbHelper.getDatabaseName()) ) ) {
+                    if( userDbHelper != null ) {
+                        userDbHelper.close();
+                    }
+                    userDbHelper = new DatabaseHelper(getContext(), name, 11);
                 }
             } else {
                 if( userDbHelper == null ) {
