@@ -1127,7 +1127,7 @@ public class ContentResolverDAO {
 			String display_Name = cursor.getString(2);
 			String avatar = cursor.getString(3);
 			String msg = cursor.getString(4);
-			int msg_time = cursor.getInt(5);
+			long msg_time = cursor.getLong(5);
 			boolean isMe = cursor.getInt(6) == 1;
 			int type = cursor.getInt(7);
 			int messageId1 = cursor.getInt(8);
@@ -1167,11 +1167,12 @@ public class ContentResolverDAO {
 		}else{
 			msgVo.setDisplay_name(msgVo.getUser_id() + "");
 		}
+		String peerAvatar = msgVo.getAvatar();
 		if(isMe){
 			msgVo.setAvatar(UserController.getAvatar());
 		}
 
-		insertLastMsgVo(msgVo.getAvatar(), msgVo, false);
+		insertLastMsgVo(peerAvatar, msgVo, false);
 	}
 
 
