@@ -71,9 +71,11 @@ public final class DatabaseUpgradeHelper {
 		Cursor cur = db.query(table, null, null, null, null, null, null);
 		List<ContentValues> data_list = prepareColumnsWithValue(cur,map_now,new_cols,new_types);
 		
-		// An empty table returns here before the drop, so it keeps its old schema.
+		// An empty table is rebuilt here with the new schema and has no rows to copy.
 		if(data_list==null||data_list.isEmpty()){
 			Log.e(TAG, "prepareColumnsWithValue "+table+" error return values is empty");
+			db.execSQL("DROP TABLE IF EXISTS " + table);
+			db.execSQL(createTable(table, new_cols, new_types, false));
 			return;
 		}
 		
@@ -148,6 +150,8 @@ public final class DatabaseUpgradeHelper {
 			} finally {
 				c.close();
 			}
+		} else {
+			c.close();
 		}
 		
 		return map;
@@ -213,7 +217,7 @@ public final class DatabaseUpgradeHelper {
 						// type outside the five constants is not copied.
 						if(old_type.equalsIgnoreCase(cur_type)){//旧表 新表 并且 java数据类型都一致
 							if(TYPE_INT.equalsIgnoreCase(cur_type)){
-								value.put(cur_col, cur.getInt(key_id));
+								value.put(cur_col, cur.isNull(key_id) ? null : cur.getLong(key_id));
 							}else if(TYPE_DOUBLE.equalsIgnoreCase(cur_type)){
 								value.put(cur_col, cur.getDouble(key_id));
 							}else if(TYPE_FLOAT.equalsIgnoreCase(cur_type)){
@@ -230,7 +234,7 @@ public final class DatabaseUpgradeHelper {
 									cur_type.equalsIgnoreCase(TYPE_FLOAT)||
 									cur_type.equalsIgnoreCase(TYPE_TEXT)){
 								//新表为double float string
-								value.put(cur_col, cur.getInt(key_id));
+								value.put(cur_col, cur.isNull(key_id) ? null : cur.getLong(key_id));
 							}
 						}else if(old_type.equalsIgnoreCase(TYPE_TEXT)){//表中为string
 							// A value that fails to parse, including null, skips only this column;
