@@ -101,7 +101,7 @@ public class DepositApplyDetainActivity extends BaseActivity implements View.OnC
                     editReason2.setEnabled(false);
                 } else if (checkedId == reason2.getId()) {
                     editReason2.setEnabled(true);
-                    msg = "";
+                    msg = editReason2.getText().toString().trim();
                 }
             }
         });
@@ -121,6 +121,10 @@ public class DepositApplyDetainActivity extends BaseActivity implements View.OnC
             }
         });
         tradeData = getIntent().getParcelableExtra("tradeData");
+        if (tradeData == null) {
+            finish();
+            return;
+        }
         payer = tradeData.getPayer();
         editDetainFee.setHint("金额不能高于￥" + tradeData.getTotalFee() + "元");
         editDetainFee.setText("" + tradeData.getTotalFee());
@@ -173,6 +177,8 @@ public class DepositApplyDetainActivity extends BaseActivity implements View.OnC
         try {
             inputDetainFee = Double.parseDouble(editDetainFee.getText().toString());
         } catch (Exception e) {
+            Util.showToast(this, "原因/金额");
+            return;
         }
         if (TextUtils.isEmpty(msg) || TextUtils.isEmpty(editDetainFee.getText().toString())) {
             Util.showToast(this, "原因/金额");
@@ -212,13 +218,13 @@ public class DepositApplyDetainActivity extends BaseActivity implements View.OnC
         contentResolverDAO.insertLastMsgVo(payer.getAvatar(), vo, true);
     }
 
-    //触摸内容区域时切换软键盘
+    //触摸内容区域时隐藏软键盘
     private void inputMethodTouchListener() {
         getWindow().getDecorView().findViewById(android.R.id.content).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });
