@@ -114,10 +114,12 @@ public class DepositApplyRefundActivity extends BaseActivity implements View.OnC
 		setCommonHeaderBarStyle();
 
 		// Every later use of tradeData reads the "tradeData" extra. Only actionStart(Context,
-		// TradeData) supplies it.
-		tradeData = (TradeData)getIntent().getParcelableExtra("tradeData");
-		if (tradeData != null)
+		// TradeData) supplies it; without it the default empty TradeData is kept.
+		TradeData extraTrade = (TradeData)getIntent().getParcelableExtra("tradeData");
+		if (extraTrade != null) {
+			tradeData = extraTrade;
 			collector = tradeData.getCollector();
+		}
 
 		vRefundFee.setHint("不能高于￥" + tradeData.getTotalFee() + "元");
 		// Pre-fills the whole deposit, so by default the refund equals the total fee.
@@ -186,13 +188,16 @@ public class DepositApplyRefundActivity extends BaseActivity implements View.OnC
 	}
 
 	private void applyRefund() {
-		// Text that fails to parse leaves 0.0. Empty text is then caught by the second check
+		// Non-empty text that fails to parse stops here. Empty text is caught by the second check
 		// below.
 		double refundFee = 0.0;
 		try {
 			refundFee = Double.parseDouble(vRefundFee.getText().toString());
 		} catch (Exception e) {
-
+			if (!TextUtils.isEmpty(vRefundFee.getText().toString())) {
+				Util.showToast(this, "请输入正确的金额");
+				return;
+			}
 		}
 		// Equal amounts pass. With a total of 500, 500 is accepted and 500.01 is rejected.
 		if (refundFee > tradeData.getTotalFee()) {
@@ -284,7 +289,7 @@ public class DepositApplyRefundActivity extends BaseActivity implements View.OnC
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				// Returning false leaves the touch unconsumed, so child views still receive it.
 				return false;
 			}
