@@ -108,8 +108,8 @@ public class DepositCollectDetailActivity extends EventBusActivity {
 
 				@Override
 				public void handleJsonError(JsonErrorResult errorResult) {
-					// On error only the dialog closes, and the detail fields stay unfilled.
-					progressDialog.dismiss();
+					// On error the extra and the device clock are used instead.
+					initDetail(requestData, System.currentTimeMillis());
 				}
 			});
 	}
@@ -117,7 +117,7 @@ public class DepositCollectDetailActivity extends EventBusActivity {
 	private void initDetail(final RequestData rqData, long timestamp) {
 		progressDialog.dismiss();
 		SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		txtCollectedDate.setText(spf.format(rqData.getCreatedDate()));
+		txtCollectedDate.setText(rqData.getCreatedDate() != null ? spf.format(rqData.getCreatedDate()) : "");
 
 		// Status 2 is shown as paid. Any other status is either expired or still open.
 		if (rqData.getStatus() != 2) {
@@ -134,11 +134,11 @@ public class DepositCollectDetailActivity extends EventBusActivity {
 					@Override
 					public void onClick(View v) {
 						DepositPayActivity.actionStart(DepositCollectDetailActivity.this,
-								requestData.getSenderId(),
-								requestData.getTotalFee(),
-								requestData.getRequestId(),
-								requestData.getMsgId(),
-								requestData.getOrder());
+								rqData.getSenderId(),
+								rqData.getTotalFee(),
+								rqData.getRequestId(),
+								rqData.getMsgId(),
+								rqData.getOrder());
 					}
 				});
 			}
