@@ -69,12 +69,6 @@ public class DepositCollectObjectActivity extends BaseActivity implements View.O
      */
     private List<OrderData> orders = new ArrayList<>();
 
-    /**
-     * Written by the checkPhoneStatus callback just before SEARCH_BY_PHONE is sent, and read by
-     * the handler.
-     */
-    private PhoneStatusData phoneStatusData = new PhoneStatusData();
-
     private static final int PULL_CREATED_ORDERS = 0b0000;
     private static final int SEARCH_BY_PHONE = 0b0001;
 
@@ -99,15 +93,19 @@ public class DepositCollectObjectActivity extends BaseActivity implements View.O
                 case SEARCH_BY_PHONE:
                     // A uid of 0 means the number has no account. No request screen is opened in
                     // that case.
-                    if (phoneStatusData.getUid() == 0) {
+                    PhoneStatusData statusData = (PhoneStatusData) msg.obj;
+                    if (statusData == null) {
+                        return;
+                    }
+                    if (statusData.getUid() == 0) {
                         Util.showToast(DepositCollectObjectActivity.this, "TA还没有使用过云物流助手");
                         return;
                     }
                     ContactData contactData = new ContactData();
-                    contactData.setName(phoneStatusData.getName());
-                    contactData.setPhone(phoneStatusData.getPhone());
-                    contactData.setUid(phoneStatusData.getUid());
-                    contactData.setAvatar(phoneStatusData.getAvatar());
+                    contactData.setName(statusData.getName());
+                    contactData.setPhone(statusData.getPhone());
+                    contactData.setUid(statusData.getUid());
+                    contactData.setAvatar(statusData.getAvatar());
                     // Opens the request screen without an order, so the request carries no order
                     // id.
                     DepositCollectRequestActivity.actionStart(DepositCollectObjectActivity.this, contactData);
@@ -316,17 +314,17 @@ public class DepositCollectObjectActivity extends BaseActivity implements View.O
         ApiFactory.userApi().checkPhoneStatus(phone, new JsonResultHandler<PhoneStatusData>() {
             @Override
             public void handleJsonData(JsonDataResult<PhoneStatusData> dataResult) {
-                // The handler runs after this assignment, so it always sees the result of the
-                // latest search.
-                phoneStatusData = dataResult.getData(new TypeReference<PhoneStatusData>() {
+                // The result travels with the message, so each search is handled with its own
+                // result.
+                PhoneStatusData phoneStatusData = dataResult.getData(new TypeReference<PhoneStatusData>() {
                 });
-                handler.sendEmptyMessage(SEARCH_BY_PHONE);
+                handler.obtainMessage(SEARCH_BY_PHONE, phoneStatusData).sendToTarget();
             }
         });
     }
 
     /**
-     * Any touch on the content area toggles the soft keyboard. Returning false leaves the touch
+     * Any touch on the content area hides the soft keyboard. Returning false leaves the touch
      * unconsumed.
      */
     private void inputMethodTouchListener() {
@@ -334,7 +332,7 @@ public class DepositCollectObjectActivity extends BaseActivity implements View.O
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });
