@@ -271,6 +271,11 @@ public class OrderJobsTest {
         Intent ask = shadowOf(order).getNextStartedActivity();
         DepositCollectRequestActivity request = open(DepositCollectRequestActivity.class, ask);
         assertEquals(driverPhone, text(request, R.id.txt_phone));
+        // a fee that is no number is refused with a toast, and nothing is sent
+        type(request, R.id.txt_total_fee, ".");
+        click(request, R.id.btn_receive_ok);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(log().stream().anyMatch(line -> line.startsWith("IM push to " + driver + ": type 1 mtype 1100")));
         type(request, R.id.txt_total_fee, "300");
         type(request, R.id.message, "订车押金");
         click(request, R.id.btn_receive_ok);

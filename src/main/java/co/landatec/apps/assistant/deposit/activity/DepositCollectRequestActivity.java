@@ -171,7 +171,12 @@ public class DepositCollectRequestActivity extends BaseActivity implements View.
             return;
         }
 
-        totalFee = Double.parseDouble(vTotalFee.getText().toString());
+        try {
+            totalFee = Double.parseDouble(vTotalFee.getText().toString());
+        } catch (NumberFormatException e) {
+            Util.showToast(DepositCollectRequestActivity.this, "请输入金额");
+            return;
+        }
         message = vMessage.getText().toString();
 
         ApiFactory.paymentApi().requestPaid(UserController.getUid(),
@@ -227,7 +232,7 @@ public class DepositCollectRequestActivity extends BaseActivity implements View.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });
