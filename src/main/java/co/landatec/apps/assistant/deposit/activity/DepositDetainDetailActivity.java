@@ -106,9 +106,8 @@ public class DepositDetainDetailActivity extends EventBusActivity {
 
                 @Override
                 public void handleJsonError(JsonErrorResult errorResult) {
-                    // On error only the dialog closes, so the apply date and status are never
-                    // filled in.
-                    progressDialog.dismiss();
+                    // On error the extra and the device clock are used instead.
+                    initDetail(requestData, System.currentTimeMillis());
                 }
             });
         } else {
@@ -120,7 +119,7 @@ public class DepositDetainDetailActivity extends EventBusActivity {
         progressDialog.dismiss();
         // Formats in the device's default time zone.
         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        txtApplyDate.setText(spf.format(rqData.getCreatedDate()));
+        txtApplyDate.setText(rqData.getCreatedDate() != null ? spf.format(rqData.getCreatedDate()) : "");
         // status 2: detention already agreed
         if (rqData.getStatus() == 2) {
             // setBackground needs API 16. Below that only the icon changes and the colored circle
@@ -164,6 +163,9 @@ public class DepositDetainDetailActivity extends EventBusActivity {
             public void handleJsonData(JsonDataResult<PaymentAccountData> dataResult) {
 
                 PaymentAccountData paymentAccountData = dataResult.getData(new TypeReference<PaymentAccountData>() {});
+                if (paymentAccountData == null) {
+                    return;
+                }
                 // pin mode 2 checks the existing payment password, 1 sets a new one
                 if (paymentAccountData.isPaidPwdEnabled()) {
                     agreeDetainPinEntry.getDelegate().setPinMode(2);
