@@ -373,6 +373,9 @@ public class DepositPayActivity extends EventBusActivity implements
             public void handleJsonData(JsonDataResult<PaymentAccountData> dataResult) {
                 accountData = dataResult.getData(new TypeReference<PaymentAccountData>() {
                 });
+                if (accountData == null) {
+                    return;
+                }
                 handler.sendEmptyMessage(ACCOUNT);
             }
         });
@@ -500,6 +503,9 @@ public class DepositPayActivity extends EventBusActivity implements
             public void handleJsonError(JsonErrorResult errorResult) {
                 if (errorResult.getErrorCode() == ErrorCode.NOT_EQUAL_PAY_PWD.getCode()) {
                     Util.showToast(DepositPayActivity.this, "密码有误");
+                } else {
+                    pinEntryDialog.dismiss();
+                    Util.showToast(DepositPayActivity.this, "保证金支付失败");
                 }
             }
         });
