@@ -161,9 +161,8 @@ public class DepositRefundDetailActivity extends EventBusActivity {
 
                 @Override
                 public void handleJsonError(JsonErrorResult errorResult) {
-                    // On error only the dialog closes; dates, status and the agree button stay
-                    // unset.
-                    progressDialog.dismiss();
+                    // On error the extra and the device clock are used instead.
+                    initDetail(requestData, System.currentTimeMillis());
                 }
             });
         } else {
@@ -176,7 +175,7 @@ public class DepositRefundDetailActivity extends EventBusActivity {
      */
     private void initDetail(RequestData rqData, long timestamp) {
         progressDialog.dismiss();
-        txtApplyDate.setText(spf.format(rqData.getCreatedDate()));
+        txtApplyDate.setText(rqData.getCreatedDate() != null ? spf.format(rqData.getCreatedDate()) : "");
 
         if (rqData.getCreatedDate() != null) {
             txtDate.setText(spf.format(rqData.getCreatedDate()));
@@ -251,6 +250,9 @@ public class DepositRefundDetailActivity extends EventBusActivity {
             public void handleJsonData(final JsonDataResult<PaymentAccountData> dataResult) {
                 PaymentAccountData paymentAccountData = dataResult.getData(new TypeReference<PaymentAccountData>() {
                 });
+                if (paymentAccountData == null) {
+                    return;
+                }
                 // pin mode 2 when a payment password exists, otherwise 1
                 if (paymentAccountData.isPaidPwdEnabled()) {
                     agreeRefundPinEntry.getDelegate().setPinMode(2);
