@@ -154,6 +154,9 @@ public class DepositRequestsAdapter extends BaseAdapter {
 						.findViewById(R.id.txt_expired_time);
 				convertView.setTag(viewHolderDetain);
 				break;
+			default:
+				convertView = new View(mContext);
+				break;
 			}
 		} else {
 			// Casting the tag is valid because ListView hands back a recycled view only for a
@@ -186,6 +189,7 @@ public class DepositRequestsAdapter extends BaseAdapter {
 			if (load != null) {
 				// The description reads origin-destination/普货weight吨, so origin A, destination B
 				// and weight 10 give "A-B/普货10吨".
+				viewHolderCollect.desc.setVisibility(View.VISIBLE);
 				viewHolderCollect.desc.setText(load.getOrigin() + "-"
 						+ load.getDestination() + "/" + "普货" + load.getWeight()
 						+ "吨");
@@ -200,8 +204,7 @@ public class DepositRequestsAdapter extends BaseAdapter {
 						}
 					});
 			// expired time
-			new RequestExpiredCountDownTimer(viewHolderCollect.expiredTime,
-					r.getExpiredTime() - new Date().getTime(), 1000).start();
+			startCountDown(viewHolderCollect.expiredTime, r.getExpiredTime());
 			break;
 		case ITEM_DEPOSIT_APPLY_REFUND_REQUEST_TYPE:
 			imageViewUtils.displayCircleImage(mContext,
@@ -228,8 +231,7 @@ public class DepositRequestsAdapter extends BaseAdapter {
 			// The countdown gets the remaining milliseconds, expiry minus now, and ticks each 1000
 			// ms; an expiry 90,000 ms ahead gives a 90 s countdown, and a past expiry gives a
 			// negative span.
-			new RequestExpiredCountDownTimer(viewHolderRefund.expiredTime,
-					r.getExpiredTime() - new Date().getTime(), 1000).start();
+			startCountDown(viewHolderRefund.expiredTime, r.getExpiredTime());
 			break;
 		case ITEM_DEPOSIT_APPLY_DETAIN_REQUEST_TYPE:
 			imageViewUtils.displayCircleImage(mContext,
@@ -240,6 +242,7 @@ public class DepositRequestsAdapter extends BaseAdapter {
 			viewHolderDetain.detainFee.setText("￥"
 					+ NumberUtil.price(r.getTotalFee()));
 			if (load != null) {
+				viewHolderDetain.desc.setVisibility(View.VISIBLE);
 				viewHolderDetain.desc.setText(load.getOrigin() + "-"
 						+ load.getDestination() + "/" + "普货" + load.getWeight()
 						+ "吨");
@@ -255,8 +258,7 @@ public class DepositRequestsAdapter extends BaseAdapter {
 									r);
 						}
 					});
-			new RequestExpiredCountDownTimer(viewHolderDetain.expiredTime,
-					r.getExpiredTime() - new Date().getTime(), 1000).start();
+			startCountDown(viewHolderDetain.expiredTime, r.getExpiredTime());
 			break;
 		}
 
@@ -362,5 +364,19 @@ public class DepositRequestsAdapter extends BaseAdapter {
 		TextView detain;
 		TextView reason;
 		TextView expiredTime; // 过期时间
+	}
+
+	/**
+	 * A recycled row's earlier countdown is cancelled first, so the row shows only its own.
+	 */
+	private void startCountDown(TextView expiredTime, long expiry) {
+		Object old = expiredTime.getTag();
+		if (old instanceof RequestExpiredCountDownTimer) {
+			((RequestExpiredCountDownTimer) old).cancel();
+		}
+		RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime,
+				expiry - new Date().getTime(), 1000);
+		timer.start();
+		expiredTime.setTag(timer);
 	}
 }
