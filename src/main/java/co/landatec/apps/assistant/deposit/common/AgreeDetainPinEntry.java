@@ -141,6 +141,8 @@ public class AgreeDetainPinEntry {
                     public void handleJsonError(JsonErrorResult errorResult) {
                         if (errorResult.getErrorCode() == ErrorCode.NOT_EQUAL_PAY_PWD.getCode()) {
                             Util.showToast(mContext, "交易密码有误，请重试");
+                        } else {
+                            Util.showToast(mContext, "操作失败，请重试");
                         }
                     }
                 });
