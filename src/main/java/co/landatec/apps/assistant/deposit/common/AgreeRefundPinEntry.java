@@ -140,6 +140,8 @@ public class AgreeRefundPinEntry {
                     public void handleJsonError(JsonErrorResult errorResult) {
                         if (errorResult.getErrorCode() == ErrorCode.NOT_EQUAL_PAY_PWD.getCode()) {
                             Util.showToast(mContext, "交易密码有误，请重试");
+                        } else {
+                            Util.showToast(mContext, "退还保证金失败，请重试");
                         }
                     }
                 });
