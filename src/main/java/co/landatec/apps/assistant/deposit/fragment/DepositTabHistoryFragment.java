@@ -98,6 +98,9 @@ public class DepositTabHistoryFragment extends EventBusFragment {
 
         // 添加页脚
         trades.addFooterView(footView, null, false);
+        if (historyAdapter != null) {
+            trades.setAdapter(historyAdapter);
+        }
         // The footer is added before the handler first calls setAdapter, because older ListView
         // versions reject footers added after it. Passing false makes the footer not clickable.
         return view;
