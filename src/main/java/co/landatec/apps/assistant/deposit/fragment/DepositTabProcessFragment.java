@@ -80,6 +80,9 @@ public class DepositTabProcessFragment extends EventBusFragment {
                         trades.setAdapter(processAdapter);
                     } else {
                         processAdapter.replaceAll(tradeDataList);
+                        if (trades.getAdapter() == null) {
+                            trades.setAdapter(processAdapter);
+                        }
                     }
                     // The loading text is hidden either way; an empty list shows the empty layout.
                     loading.setVisibility(View.GONE);
@@ -149,8 +152,11 @@ public class DepositTabProcessFragment extends EventBusFragment {
         ApiFactory.paymentApi().account(new JsonResultHandler<PaymentAccountData>() {
             @Override
             public void handleJsonData(JsonDataResult<PaymentAccountData> dataResult) {
-                accountData = dataResult.getData(new TypeReference<PaymentAccountData>() {
+                PaymentAccountData data = dataResult.getData(new TypeReference<PaymentAccountData>() {
                 });
+                if (data != null) {
+                    accountData = data;
+                }
                 handler.sendEmptyMessage(ACCOUNT);
             }
         });
