@@ -399,8 +399,8 @@ public class FleetController {
 		List<ContactData> sContacts = getDriversOfDispatcher();
 		List<ContactData> rContacts = new ArrayList<ContactData>();
 		for (ContactData contact : sContacts) {
-			if (contact.getName().indexOf(keyword) > -1
-					|| contact.getPlateNumber().indexOf(keyword) > -1) {
+			if ((contact.getName() != null && contact.getName().indexOf(keyword) > -1)
+					|| (contact.getPlateNumber() != null && contact.getPlateNumber().indexOf(keyword) > -1)) {
 				rContacts.add(contact);
 			}
 		}
