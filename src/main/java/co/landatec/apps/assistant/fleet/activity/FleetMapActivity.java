@@ -197,7 +197,7 @@ public class FleetMapActivity extends StatActivity {
         bottomAboutRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the index last set by a tap in the driver list.
+                // Uses the index last set by a tap in the driver list or on a map marker.
                 ContactData selectedContactData = currentSelectedDrivers.get(currentSelectedDriverIndex);
                 VehicleData selectedVehicleData = VehicleController.getInstance().localGetVehicleData(selectedContactData.getUid());
                 // 体检
@@ -269,7 +269,7 @@ public class FleetMapActivity extends StatActivity {
                 // Newest location first: a later rhs date gives a positive difference and puts rhs
                 // ahead of lhs.
                 long l = rhs.getLocationDate().getTime() - lhs.getLocationDate().getTime();
-                return l > 0 ? 1 : -1;
+                return l > 0 ? 1 : (l < 0 ? -1 : 0);
             }
         });
     }
@@ -289,6 +289,8 @@ public class FleetMapActivity extends StatActivity {
         if (fleetVehicleVos.isEmpty()) {
             emptyFleetLayout.setVisibility(View.VISIBLE);
             emptyFleetLayout.getBackground().setAlpha(150);
+        } else {
+            emptyFleetLayout.setVisibility(View.GONE);
         }
     }
 
@@ -446,6 +448,7 @@ public class FleetMapActivity extends StatActivity {
                 // The "index" extra is the marker's position in the contactDatas list captured
                 // here. It is only valid while that list is the one the markers were built from.
                 Bundle bundle = marker.getExtraInfo();
+                currentSelectedDriverIndex = bundle.getInt("index");
                 clickOnMarker(marker.getPosition().latitude, marker.getPosition().longitude,
                         "", bundle.getInt("index"));
                 refreshBottomAbout(contactDatas.get(bundle.getInt("index")));
@@ -532,6 +535,7 @@ public class FleetMapActivity extends StatActivity {
 
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         // Frees the bitmaps behind both pin icons. Nulling the fields keeps a second onDestroy
         // from recycling them again.
