@@ -86,6 +86,9 @@ public class FleetVehicleActivity extends EventBusActivity {
             // Online state is read again from the local online table on every open, not taken from
             // the extra.
             contact.setIsOnline(userOnlineDao.getUserOnline(contact.getUid()));
+        } else {
+            finish();
+            return;
         }
         // A missing extra leaves fleetId at 0, which later hides the driver menu button.
         fleetId = getIntent().getIntExtra(FLEET_ID_EXTRA, 0);
@@ -106,7 +109,9 @@ public class FleetVehicleActivity extends EventBusActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The detail view is released after the base class has finished its own teardown.
-        vehicleDetailView.destroy();
+        if (vehicleDetailView != null) {
+            vehicleDetailView.destroy();
+        }
     }
 
     @OnClick(R.id.btn_back)
