@@ -147,7 +147,8 @@ public class DriversAdapter extends BaseAdapter {
                 if (vo.getProvince() == null && vo.getCity() == null) {
                     holder.daddr.setText("暂无位置信息");
                 } else {
-                    holder.daddr.setText(vo.getProvince() + vo.getCity());
+                    holder.daddr.setText((vo.getProvince() == null ? "" : vo.getProvince())
+                            + (vo.getCity() == null ? "" : vo.getCity()));
                 }
             }
             holder.pnumber.setText(vo.getDes());
@@ -157,6 +158,8 @@ public class DriversAdapter extends BaseAdapter {
 
         if (vo.getLocationDate() != null) {
             holder.dlocTime.setText(DateUtils.getTimeAgo(vo.getLocationDate()));
+        } else {
+            holder.dlocTime.setText("");
         }
 
         // This block runs after the location-time line above, so unbound rows always end with
