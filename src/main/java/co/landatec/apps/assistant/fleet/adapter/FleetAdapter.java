@@ -173,10 +173,11 @@ public class FleetAdapter extends BaseAdapter {
         }
 
         String name = vo.getName();
-        // The logo is the first character of the name. A null or empty name skips setting the
-        // logo.
+        // The logo is the first character of the name. A null or empty name clears the logo.
         if (name != null && name.length() > 0) {
             holder.txtFleetLogo.setText(name.substring(0,1));
+        } else {
+            holder.txtFleetLogo.setText("");
         }
         holder.txtFleetName.setText(name);
 
