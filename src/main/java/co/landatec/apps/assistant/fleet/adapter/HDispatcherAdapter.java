@@ -1,6 +1,7 @@
 package co.landatec.apps.assistant.fleet.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class HDispatcherAdapter extends BaseAdapter {
 
             holder.dimg = (ImageView) convertView.findViewById(R.id.image);
             holder.title = (TextView) convertView.findViewById(R.id.name);
+            holder.defaultTitleColors = holder.title.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -90,6 +92,8 @@ public class HDispatcherAdapter extends BaseAdapter {
         if (vo.getUid() == mFleetData.getCreatedUserId()) {
             // fleet creator
             holder.title.setTextColor(mContext.getResources().getColor(R.color.light_green));
+        } else {
+            holder.title.setTextColor(holder.defaultTitleColors);
         }
         if (StringUtils.isNotBlank(vo.getAvatar())) {
             // Avatars are drawn circular. A blank avatar falls back to the default drawable so
@@ -104,5 +108,6 @@ public class HDispatcherAdapter extends BaseAdapter {
     class ViewHolder {
         public ImageView dimg;
         public TextView title;
+        public ColorStateList defaultTitleColors;
     }
 }
