@@ -8,6 +8,7 @@ import co.landatec.apps.assistant.api.data.FleetData;
 import co.landatec.apps.assistant.api.data.FleetListData;
 import co.landatec.apps.assistant.api.data.FleetVehicleData;
 import co.landatec.apps.assistant.api.result.JsonDataResult;
+import co.landatec.apps.assistant.api.result.JsonErrorResult;
 import co.landatec.apps.assistant.api.result.JsonResultHandler;
 import co.landatec.apps.assistant.db.contentProvider.AppStore;
 import co.landatec.apps.assistant.db.database.UserMetaDao;
@@ -79,7 +80,7 @@ public class SyncFleetsJob extends Job {
 
         // A null or empty id array falls through to a full managed-fleet sync.
         if(ids!=null&&ids.length>0){
-            unLockedCount=ids.length;
+            unLockedCount=unLockedCount-unLockedIndex+ids.length;
             unLockedIndex=0;
             for (int i = 0; i < ids.length; i++) {
                 syncManagerFleetVehicles(ids[i]);
@@ -111,7 +112,7 @@ public class SyncFleetsJob extends Job {
 
                         // Set before the loop so each vehicle response can compare its running
                         // index against the total.
-                        unLockedCount= list.size();
+                        unLockedCount=unLockedCount-unLockedIndex+list.size();
                         unLockedIndex=0;
                         for (FleetListData fleetListData : list) {
                             syncManagerFleetVehicles(fleetListData.getFleet().getFleetId());
@@ -198,6 +199,17 @@ public class SyncFleetsJob extends Job {
                     if(unLockedCount==unLockedIndex){
                         isLocked=false;
                     }
+                }
+            }
+
+            @Override
+            public void handleJsonError(JsonErrorResult errorResult) {
+                super.handleJsonError(errorResult);
+                // A fleet that can't be fetched (a deleted one) still counts, or the carried-over
+                // count never meets the index and isLocked stays set.
+                unLockedIndex++;
+                if(unLockedCount==unLockedIndex){
+                    isLocked=false;
                 }
             }
 
