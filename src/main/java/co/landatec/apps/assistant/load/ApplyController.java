@@ -100,7 +100,7 @@ public class ApplyController {
                     public void handleJsonData(JsonDataResult<List<LoadData>> dataResult) {
                         String str = dataResult.getDataString();
                         List<LoadData> vos = JSON.parseArray(str, LoadData.class);
-                        if (vos.size() > 0) {
+                        if (vos != null && vos.size() > 0) {
                             List<LoadData> newLoads = LoadDataDao.getInstance(mContext).bulkInsert(
                                     vos, 1);
                             userMetaDao.setApplyUpdate(dataResult.getTimestamp());
