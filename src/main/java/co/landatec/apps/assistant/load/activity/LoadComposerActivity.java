@@ -370,11 +370,14 @@ public class LoadComposerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void handleJsonError(JsonErrorResult errorResult) {
-                // Only these two statuses show a dialog. Other errors give no feedback here.
+                // Only these two statuses show a dialog. Other errors show a short message.
+                publish.setEnabled(true);
                 if (errorResult.getStatus() == StatusCode.NO_PASS.getValue())
                     AlertDialogUtils.VerifyDialog(LoadComposerActivity.this, R.string.verify_vie_message).show();
                 else if (errorResult.getStatus() == StatusCode.WAITING.getValue())
                     AlertDialogUtils.VerifyWaitDialog(LoadComposerActivity.this).show();
+                else
+                    Util.showToast(LoadComposerActivity.this, "发布失败,请重试.");
             }
         });
     }
@@ -384,7 +387,7 @@ public class LoadComposerActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // Returning false lets the touch reach the child views. The keyboard is hidden
                 // without consuming the event.
                 return false;
