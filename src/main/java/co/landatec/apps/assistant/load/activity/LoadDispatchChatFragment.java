@@ -246,7 +246,8 @@ public class LoadDispatchChatFragment extends EventBusFragment {
             @Override
             public void onRecordComplete(final String file, final long duration) {
                 if (file != null) {
-                    msgClient.sendRecord(getActivity(), currentContact.getUid(), 0, Util.getFileBytesWithBase64(file), duration, new JsonResultHandler() {
+                    final ContactData contact = currentContact;
+                    msgClient.sendRecord(getActivity(), contact.getUid(), 0, Util.getFileBytesWithBase64(file), duration, new JsonResultHandler() {
                         @Override
                         public void handleJsonData(JsonDataResult dataResult) {
                             // The server reply is extended with the duration and local file path
@@ -258,10 +259,10 @@ public class LoadDispatchChatFragment extends EventBusFragment {
 
                             MsgVo vo = new MsgVo();
                             vo.setAvatar(UserController.getAvatar());
-                            vo.setDisplay_name(currentContact.getName());
+                            vo.setDisplay_name(contact.getName());
                             vo.setMsg(rjson.toString());
                             vo.setMsg_time("" + System.currentTimeMillis());
-                            vo.setUser_id(currentContact.getUid());
+                            vo.setUser_id(contact.getUid());
                             vo.setIs_me(true);
                             vo.setType(1);
                             // Each sent kind here uses its own mType: 0 for text, 12 for image, 15
@@ -418,7 +419,8 @@ public class LoadDispatchChatFragment extends EventBusFragment {
     public void sendImg() {
         // Sends the image encoded in avatarStr, so avatarStr and avatarPath must be set before
         // this is called.
-        msgClient.sendImg(getActivity(), currentContact.getUid(), 0, avatarStr, new JsonResultHandler() {
+        final ContactData contact = currentContact;
+        msgClient.sendImg(getActivity(), contact.getUid(), 0, avatarStr, new JsonResultHandler() {
             @Override
             public void handleJsonData(JsonDataResult dataResult) {
 
@@ -430,10 +432,10 @@ public class LoadDispatchChatFragment extends EventBusFragment {
 
                 MsgVo vo = new MsgVo();
                 vo.setAvatar(UserController.getAvatar());
-                vo.setDisplay_name(currentContact.getName());
+                vo.setDisplay_name(contact.getName());
                 vo.setMsg(json.toString());
                 vo.setMsg_time("" + System.currentTimeMillis());
-                vo.setUser_id(currentContact.getUid());
+                vo.setUser_id(contact.getUid());
                 vo.setIs_me(true);
                 vo.setType(1);
                 vo.setmType(12);
@@ -554,7 +556,8 @@ public class LoadDispatchChatFragment extends EventBusFragment {
                         // path, since lastIndexOf returns -1 and substring then starts at 0.
                         final String suffix = videoPath.substring(videoPath.lastIndexOf(".") + 1);
                         Log.d("onTest", "videoPath:" + videoPath);
-                        msgClient.sendVideo(getActivity(), currentContact.getUid(), 0, Util.getFileBytesWithBase64(videoPath),
+                        final ContactData contact = currentContact;
+                        msgClient.sendVideo(getActivity(), contact.getUid(), 0, Util.getFileBytesWithBase64(videoPath),
                                 suffix, new JsonResultHandler() {
                                     @Override
                                     public void handleJsonData(JsonDataResult dataResult) {
@@ -563,10 +566,10 @@ public class LoadDispatchChatFragment extends EventBusFragment {
 
                                         MsgVo vo = new MsgVo();
                                         vo.setAvatar(UserController.getAvatar());
-                                        vo.setDisplay_name(currentContact.getName());
+                                        vo.setDisplay_name(contact.getName());
                                         vo.setMsg(rjson.toString());
                                         vo.setMsg_time("" + System.currentTimeMillis());
-                                        vo.setUser_id(currentContact.getUid());
+                                        vo.setUser_id(contact.getUid());
                                         vo.setIs_me(true);
                                         vo.setType(1);
                                         vo.setmType(18);
