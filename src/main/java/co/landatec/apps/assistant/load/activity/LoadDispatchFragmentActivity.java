@@ -84,9 +84,12 @@ public class LoadDispatchFragmentActivity extends EventBusFragmentActivity {
 	        textTitle.setText(loadTitle);
 
 	        //将聊天Fragment放到当前活动(货源调度聊天窗口)中
-	        chatFragment = new LoadDispatchChatFragment();
-	        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-	        transaction.add(R.id.fragments_container, chatFragment, LoadDispatchChatFragment.class.getClass().getSimpleName()).commit();
+	        chatFragment = (LoadDispatchChatFragment) getSupportFragmentManager().findFragmentByTag(LoadDispatchChatFragment.class.getSimpleName());
+	        if (chatFragment == null) {
+	            chatFragment = new LoadDispatchChatFragment();
+	            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	            transaction.add(R.id.fragments_container, chatFragment, LoadDispatchChatFragment.class.getSimpleName()).commit();
+	        }
 	    }
 
 	    public void onEventMainThread(OperationFailedEvent event) {
