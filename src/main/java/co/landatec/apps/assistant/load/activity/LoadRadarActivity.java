@@ -448,7 +448,9 @@ public class LoadRadarActivity extends EventBusActivity implements View.OnClickL
                         myEmpty.setVisibility(View.VISIBLE);
                     } else {
                         myEmpty.setVisibility(View.GONE);
-                        radarListView.addFooterView(footer);
+                        if (radarListView.getFooterViewsCount() == 0) {
+                            radarListView.addFooterView(footer);
+                        }
                     }
 
                     break;
@@ -475,7 +477,8 @@ public class LoadRadarActivity extends EventBusActivity implements View.OnClickL
      */
     public void openRadar() {
         // The vehicle type is copied before validation, so it is set even when no request is sent.
-        newRadar.setRadarVehicleType(vehicle.getType());
+        // Without a stored vehicle, -1 (all types) is sent.
+        newRadar.setRadarVehicleType(vehicle != null ? vehicle.getType() : -1);
 
         // Begin is midnight of the first selected day and end is midnight after the last selected
         // day. For example, today plus tomorrow gives getMorning() to getMorningNextDate(2). Today
