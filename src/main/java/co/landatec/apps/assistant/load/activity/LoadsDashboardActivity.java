@@ -50,6 +50,15 @@ public class LoadsDashboardActivity extends BaseFragmentActivity implements View
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(new PublishOnProcessingFragment());
         fragmentList.add(new PublishOnClosedFragment());
+        // After a re-creation the pager shows the fragments that the FragmentManager restored;
+        // the list holds those.
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+            if (restored != null) {
+                fragmentList.set(i, restored);
+            }
+        }
         fragmentPagerAdapter = new PublishLoadTabPageIndicatorAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(fragmentPagerAdapter);
         tabPageIndicator.setViewPager(viewPager);
@@ -78,7 +87,7 @@ public class LoadsDashboardActivity extends BaseFragmentActivity implements View
         super.onResume();
         // On return while the closed tab is showing, a set global switchTab flag moves back to tab
         // 0. The flag is cleared first, so the switch happens once per request.
-        if (currentTabPosition == 1 && MainApplication.switchTab) {
+        if (viewPager.getCurrentItem() == 1 && MainApplication.switchTab) {
             MainApplication.switchTab = false;
             tabPageIndicator.setCurrentItem(0);
         }
