@@ -106,11 +106,12 @@ public class LoadsFinderActivity extends EventBusActivity implements View.OnClic
 	private int             tType          = -1;
 	private List<NewLoadData> publicLoadDatas = new ArrayList<NewLoadData>();
     /**
-     * The response callback reads refreshType when it runs, not when the request was sent. A
-     * change made in between decides how the result is merged. It starts as INIT, so the first
+     * The response callback merges with the refreshType and offset of its own request, and a
+     * response superseded by a newer request is dropped. It starts as INIT, so the first
      * load from onCreate replaces the list from offset 0.
      */
     private int refreshType = REFRESH_LOAD_INIT_TYPE;
+    private int requestSeq = 0;
     public static final int REFRESH_LOAD_PAGE_TYPE = 0;
     public static final int REFRESH_LOAD_CURRENT_TYPE = 1;
     public static final int REFRESH_LOAD_INIT_TYPE = 2;
@@ -237,12 +238,12 @@ public class LoadsFinderActivity extends EventBusActivity implements View.OnClic
 			fNewLoadData.setDestinationTownCode(UserController.getDestinationTownCode());
 		} else {
 			dest.setText(getString(R.string.load_finder_default_dest_city));
+			fNewLoadData.setDestination(getString(R.string.load_finder_default_dest_city));
 		}
 
 
 		vehicleLength.setText(getString(R.string.load_finder_04));
 		vehicleType.setText(getString(R.string.load_finder_03));
-		fNewLoadData.setDestination(getString(R.string.load_finder_default_dest_city));
 		// "-1" and -1 stand for all lengths and all types, matching the -1 labels in the setters.
 		fNewLoadData.setVehicleLength("-1");
 		fNewLoadData.setVehicleType(-1);
@@ -496,10 +497,16 @@ public class LoadsFinderActivity extends EventBusActivity implements View.OnClic
             offset = publicLoadDatas.size();
         }
 
+		final int requestType = refreshType;
+		final int requestOffset = offset;
+		final int seq = ++requestSeq;
 		// size caps each request at 10 rows.
 		ApiFactory.loadsApi().listAllLoads(0L,offset,size,fNewLoadData,0,new JsonResultHandler<List<NewLoadData>>() {
 			@Override
 			public void handleJsonData(JsonDataResult<List<NewLoadData>> dataResult) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // Stops the pull indicator before merging, so it stops even when the page is
                 // empty.
@@ -515,19 +522,19 @@ public class LoadsFinderActivity extends EventBusActivity implements View.OnClic
                     temp = new ArrayList<NewLoadData>();
                 }
 
-                if(refreshType == REFRESH_LOAD_INIT_TYPE) {
+                if(requestType == REFRESH_LOAD_INIT_TYPE) {
                     // INIT drops everything loaded before and keeps only this page.
                     publicLoadDatas = temp;
-                }else if(refreshType == REFRESH_LOAD_CURRENT_TYPE) {
+                }else if(requestType == REFRESH_LOAD_CURRENT_TYPE) {
                     // This sublist is a view over the old list. addAll inserts the new rows into
                     // the backing list at offset, and the view then spans the first offset rows
                     // plus the new ones. For example, with offset 15 and 10 rows returned,
                     // publicLoadDatas covers 25 rows.
-                    List<NewLoadData> sub = publicLoadDatas.subList(0,offset);
+                    List<NewLoadData> sub = publicLoadDatas.subList(0,requestOffset);
                     sub.addAll(temp);
                     publicLoadDatas = sub;
                 }
-                else if (refreshType == REFRESH_LOAD_PAGE_TYPE) {
+                else if (requestType == REFRESH_LOAD_PAGE_TYPE) {
                     publicLoadDatas.addAll(temp);
                 }
                 // The handler was created on the main thread with the activity, so the adapter and
