@@ -129,6 +129,7 @@ public class LoadsFinderPushActivity extends EventBusActivity implements View.On
         notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                notice.setVisibility(View.GONE);
                 radarLoads(currentSort, false);
             }
         });
