@@ -131,9 +131,12 @@ public class AddressChooseActivity extends StatActivity implements OnGetPoiSearc
 		btnOk.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-                // Only the typed text becomes the address. Name and coordinates keep whatever was
-                // last set from the intent or a tapped row.
+                // Only the typed text becomes the address. Name and coordinates are cleared, since
+                // they belonged to the intent or a tapped row.
                 curAddr = AddressChooseActivity.this.keyword.getText().toString().trim();
+                curName = null;
+                curLng = 0;
+                curLat = 0;
                 if (StringUtils.isEmpty(curAddr)) {
                     // Reuses the hint, which carries the title when one was passed.
                     Util.showToast(AddressChooseActivity.this, "请输入" + AddressChooseActivity.this.keyword.getHint());
@@ -224,7 +227,7 @@ public class AddressChooseActivity extends StatActivity implements OnGetPoiSearc
 		addr.setLongitude(curLng);
 		intent.putExtra(EXTRS_ADDRESS, addr);
 		// The result code is 2, not RESULT_OK, so callers must test for ADDRESS_CHOOSE_CODE. The
-		// name is null for a typed address unless a row was tapped before.
+		// name is null for a typed address.
 		setResult(ADDRESS_CHOOSE_CODE, intent);
 		finish();
 	}
@@ -290,6 +293,10 @@ public class AddressChooseActivity extends StatActivity implements OnGetPoiSearc
 
 	@Override
 	public void onGetPoiResult(PoiResult poiResult) {
+		// Results arriving after the history view was restored are dropped.
+		if (linearHistory.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		List<PoiInfo> infos = poiResult.getAllPoi();
 		// A null or empty result leaves the current list on screen.
 		if (infos != null && !infos.isEmpty()) {
