@@ -61,6 +61,7 @@ public class AddressMapActivity extends StatActivity {
 
     @Override
     protected void onDestroy() {
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
