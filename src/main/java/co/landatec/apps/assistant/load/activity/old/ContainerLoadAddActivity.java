@@ -219,9 +219,10 @@ public class ContainerLoadAddActivity extends EventBusFragmentActivity implement
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showBackDialog();
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * 点击返回走的方法
@@ -304,11 +305,16 @@ public class ContainerLoadAddActivity extends EventBusFragmentActivity implement
 
     public void saveLoad() {
 
-        // validateForm only ensures the weight is not blank. Text that is not a number makes
-        // parseFloat throw NumberFormatException.
+        // validateForm only ensures the weight is not blank. Text that is not a number is
+        // rejected here with a toast.
         String amount = editLoadWeight.getText().toString();
 
-        loadVo.setAmount(Float.parseFloat(amount));
+        try {
+            loadVo.setAmount(Float.parseFloat(amount));
+        } catch (NumberFormatException e) {
+            Util.showToast(this, "请填写货重");
+            return;
+        }
         loadVo.setContainerType(boxType);
         loadVo.setUnitType(0);
         // deliverDate may still be null here, because validateForm does not require it.
