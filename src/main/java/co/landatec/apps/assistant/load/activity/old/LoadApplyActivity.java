@@ -198,6 +198,7 @@ public class LoadApplyActivity extends EventBusActivity implements LoadMessageRe
                                     }
 
                                     ContactDao.getInstance().insert(vo, 1);
+                                    currentContact = vo;
                                     Log.d("TAG", vo.toString());
                                     Message msg = new Message();
                                     msg.what = INIT;
@@ -721,7 +722,7 @@ public class LoadApplyActivity extends EventBusActivity implements LoadMessageRe
                         client.send(msg);
                         MsgVo vo = new MsgVo();
                         vo.setAvatar(UserController.getAvatar());
-                        vo.setDisplay_name(currentContact.getAvatar());
+                        vo.setDisplay_name(currentContact.getName());
                         vo.setMsg(message);
                         vo.setMsg_time("" + System.currentTimeMillis());
                         vo.setUser_id(currentContact.getUid());
