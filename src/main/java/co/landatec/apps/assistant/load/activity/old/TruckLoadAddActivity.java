@@ -82,6 +82,7 @@ public class TruckLoadAddActivity extends EventBusFragmentActivity implements Vi
     private LoadData loadVo = new LoadData();
     private ProgressDialog progressDialog;
     private Timestamp startDate, endDate;
+    private boolean originPicked;
 
     /**
      * Spinner positions map to unit types: position 0 (吨) gives 0, position 1 (立方) gives 1.
@@ -201,6 +202,7 @@ public class TruckLoadAddActivity extends EventBusFragmentActivity implements Vi
                     loadVo.setOrigin(fromCityName);
                     loadVo.setOriginCityCode(fromCityCode);
                     textFrom.setText(fromCityName);
+                    originPicked = true;
                     break;
                 case REQUEST_CODE_DESTINATION:
                     String toCityName = data.getStringExtra("cityname");
@@ -246,8 +248,9 @@ public class TruckLoadAddActivity extends EventBusFragmentActivity implements Vi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back goes through the confirm dialog instead of closing the screen directly.
             showBackDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -337,11 +340,18 @@ public class TruckLoadAddActivity extends EventBusFragmentActivity implements Vi
     }
 
     public void saveTask() {
-        // checkFilled ensures the text is non-blank. Float.parseFloat throws NumberFormatException
-        // for text that is not a number.
+        // checkFilled ensures the text is non-blank. Text that is not a number is refused with a
+        // toast.
         String amount = editLoadAmount.getText().toString();
 
-        loadVo.setAmount(Float.parseFloat(amount));
+        float parsedAmount;
+        try {
+            parsedAmount = Float.parseFloat(amount);
+        } catch (NumberFormatException e) {
+            Util.showToast(TruckLoadAddActivity.this, "请填写货重或材积");
+            return;
+        }
+        loadVo.setAmount(parsedAmount);
         loadVo.setDeliverDate(endDate);
         loadVo.setPickupDate(startDate);
         loadVo.setLoadType(2);
@@ -370,7 +380,10 @@ public class TruckLoadAddActivity extends EventBusFragmentActivity implements Vi
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // Whenever this arrives, it overwrites the origin, including one the user already picked.
+        // When this arrives, it fills in the origin unless the user already picked one.
+        if (originPicked) {
+            return;
+        }
         textFrom.setText(bdLocation.getCity());
         loadVo.setOrigin(bdLocation.getCity());
         loadVo.setOriginCityCode(bdLocation.getCityCode());
