@@ -68,6 +68,10 @@ public class ApplyListAdapter extends SimpleBaseAdapter<ApplyData>{
         int count = resolverDAO.getUnreadCount(contact.getUid(), 1);
         if(count == 0)
             unread.setVisibility(View.GONE);
+        else {
+            unread.setVisibility(View.VISIBLE);
+            unread.setText(String.valueOf(count));
+        }
         if(!TextUtils.isEmpty(contact.getAvatar())) {
             mImageViewUtils.displayCircleImage(mContext, contact.getAvatar(), avatar);
         }else{
