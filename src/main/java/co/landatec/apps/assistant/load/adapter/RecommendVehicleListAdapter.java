@@ -97,13 +97,12 @@ public class RecommendVehicleListAdapter extends SimpleBaseAdapter<VehicleData> 
             address.setVisibility(View.GONE);
             match.setVisibility(View.VISIBLE);
             ago.setVisibility(View.VISIBLE);
-            // Without an apply, radar status 1 shows the radar time plus match and route. Status 0
-            // hides the time and shows the address instead. Any other status keeps the match label
-            // visible but sets neither its text nor the time, so recycled values remain.
+            // Without an apply, radar status 1 shows the radar time plus match and route. Any other
+            // status hides the time and shows the match and the address instead.
             if (radar.getRadarStatus() == 1) {
                 ago.setText(DateUtils.toTime(radar.getRadarCreateTime(), false) + " 求货中");
                 match.setText("匹配度：" + vehicle.getPercent() + "  期望流向：" + radar.getRadarOrigin() + "-" + radar.getRadarDestination());
-            } else if (radar.getRadarStatus() == 0) {
+            } else {
                 ago.setVisibility(View.GONE);
                 match.setText("匹配度：" + vehicle.getPercent());
                 address.setVisibility(View.VISIBLE);
@@ -135,8 +134,7 @@ public class RecommendVehicleListAdapter extends SimpleBaseAdapter<VehicleData> 
         });
 
         // The order button is enabled with the dispatch label when there is no apply or the apply
-        // status is 2. Statuses 3 and 4 disable it. Any other status leaves the button's state,
-        // label and listener as the recycled row had them.
+        // status is 2. Any other status disables it.
         if (apply == null) {
             order.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,7 +154,7 @@ public class RecommendVehicleListAdapter extends SimpleBaseAdapter<VehicleData> 
             });
             order.setEnabled(true);
             order.setText(mContext.getString(R.string.load_dispatch_06));
-        } else if (apply.getLoadStatus() == 3 || apply.getLoadStatus() == 4) {
+        } else {
             // A listener from an earlier bind may remain, but a disabled button does not deliver
             // clicks.
             order.setEnabled(false);
