@@ -44,8 +44,10 @@ public class LoadApplyDao extends BaseDao {
                 ApplyData applyData = datas.get(i);
                 ApplyData tCustomer = getApplyDataByLoadIdAndUserId(applyData.getLoadId(), applyData.getContact().getUid());
                 if (tCustomer != null) {
-                    // 客户已存在，更新
-                    update(applyData);
+                    // 客户已存在，更新；没有更新到行时，准备插入
+                    if (update(applyData) == 0) {
+                        valuesList.add(voToValues(applyData));
+                    }
                 } else {
                     // 客户不存在，准备插入
                     valuesList.add(voToValues(applyData));
