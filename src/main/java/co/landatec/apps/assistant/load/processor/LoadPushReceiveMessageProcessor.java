@@ -31,9 +31,10 @@ public class LoadPushReceiveMessageProcessor extends AbstractProcessor{
         NewLoadData newLoadData = JSON.parseObject(message.getBody(),NewLoadData.class);
         ContactData contactData = resolverDAO.selectContactByUserId(newLoadData.getCreatedUserId());
 
-        // Paired with trimmedMemory(false) after the vibration; keep both calls around the
-        // notification step.
+        // Set around the notification step and restored afterwards, also when it throws.
+        boolean wasTrimmed = MainApplication.getInstance().isTrimmedMemory();
         MainApplication.getInstance().trimmedMemory(true);
+        try {
         StringBuilder sb = new StringBuilder(200);
         sb.append(newLoadData.getOrigin()).append("-").append(newLoadData.getDestination());
         // Vehicle length is a comma-separated list and only the first entry is shown, e.g.
@@ -69,7 +70,9 @@ public class LoadPushReceiveMessageProcessor extends AbstractProcessor{
                 intent,
                 contactData.getAvatar());
         vibratorTrigger();
-        MainApplication.getInstance().trimmedMemory(false);
+        } finally {
+            MainApplication.getInstance().trimmedMemory(wasTrimmed);
+        }
 
         EventBus.getDefault().post(new LoadPushReceiveEvent(newLoadData));
 
