@@ -28,6 +28,8 @@ public class LoadContactsAdapter extends BaseAdapter {
 
     //flat list of the contacts of all fleets
     private List<ContactData> contacts = new ArrayList<ContactData>();
+    //fleets whose contacts are already in the flat list
+    private List<FleetVehicleVo> gatheredFleets = new ArrayList<FleetVehicleVo>();
     /**
      * Total contacts across all fleets, summed by initContactsCount.
      */
@@ -87,9 +89,11 @@ public class LoadContactsAdapter extends BaseAdapter {
         //each fleet item holds its own sub adapter
         fleetVehicleVo.setLoadContactsSubAdapter(loadContactsSubAdapter);
         loadContactsSubAdapter.addData(fleetVehicleVo.getContactDatas());
-        // Contacts are appended only while the flat list is short of the total. Example: fleets
-        // with 3 and 2 contacts give 5; once both are bound, later binds add nothing.
-        if (contacts.size() != contactsCount) {
+        // Each fleet's contacts join the flat list once, the first time the fleet is bound.
+        // Example: fleets with 3 and 2 contacts give 5; once both are bound, later binds add
+        // nothing.
+        if (!gatheredFleets.contains(fleetVehicleVo)) {
+            gatheredFleets.add(fleetVehicleVo);
             contacts.addAll(fleetVehicleVo.getContactDatas());
         }
         viewHolder.vListView.setAdapter(loadContactsSubAdapter);
@@ -103,7 +107,7 @@ public class LoadContactsAdapter extends BaseAdapter {
                 break;
             case MAP:
                 boolean allFeetChecked = loadContactsSubAdapter.hasAllChecked();
-                setCheckOnOne(i, allFeetChecked);
+                fleetVehicleVo.setChecked(allFeetChecked);
                 viewHolder.vCheckBox.setChecked(allFeetChecked);
                 break;
             case DEFAULT:
@@ -158,6 +162,9 @@ public class LoadContactsAdapter extends BaseAdapter {
             // earlier.
             clear();
             this.list = vehicleVos;
+            contacts.clear();
+            gatheredFleets.clear();
+            contactsCount = 0;
             initContactsCount(vehicleVos);
             notifyDataSetChanged();
         }
