@@ -137,8 +137,7 @@ public class LoadMsgAdapter extends MsgAdapter {
                     // Remaining time is the expiry instant minus now, in milliseconds, ticking
                     // every 1000 ms. For example, an expiry 90000 ms ahead starts a 90 s
                     // countdown.
-                    RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
-                    timer.start();
+                    startCountDown(expiredTime, requestData);
                 }
 
 
@@ -170,8 +169,10 @@ public class LoadMsgAdapter extends MsgAdapter {
                             mAudioUtil.startPlay(requestData.getVoice());
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            voice.setImageResource(R.drawable.chat_from_voice);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            voice.setImageResource(R.drawable.chat_from_voice);
                         }
                     }
                 });
@@ -221,8 +222,8 @@ public class LoadMsgAdapter extends MsgAdapter {
                 avatarClick(imgAvatarCircle, vo.getUser_id());
                 return v;
             }
-            // Type 1103 uses the deposit_refund_request layouts. Here senderVehicle is used
-            // without a null check, so the request must contain one.
+            // Type 1103 uses the deposit_refund_request layouts. Without a sender vehicle the
+            // description keeps its layout default.
             if (vo.getmType() == 1103) {
                 v = mInflater.inflate(R.layout.item_msg_deposit_refund_request_left, parent, false);
                 final RequestData requestData = JSON.parseObject(vo.getMsg(), RequestData.class);
@@ -237,13 +238,14 @@ public class LoadMsgAdapter extends MsgAdapter {
 
                 totalFee.setText("￥ " + NumberUtil.price(requestData.getTotalFee()));
 
-                desc.setText(senderVehicle.getPlateNumber() + "/" + LoadUtils.getVehicleLength(senderVehicle.getLength()) + "/" + LoadUtils.getVehicleType(mContext, senderVehicle.getType()));
+                if (senderVehicle != null) {
+                    desc.setText(senderVehicle.getPlateNumber() + "/" + LoadUtils.getVehicleLength(senderVehicle.getLength()) + "/" + LoadUtils.getVehicleType(mContext, senderVehicle.getType()));
+                }
 
                 // Only status 0 starts the countdown. Status 2 and other values leave
                 // txt_expired_time untouched.
                 if (requestData.getStatus() == 0) {
-                    RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
-                    timer.start();
+                    startCountDown(expiredTime, requestData);
                 } else if (requestData.getStatus() == 2) {
                 }
 
@@ -322,8 +324,7 @@ public class LoadMsgAdapter extends MsgAdapter {
                 desc.setText("原因：" + requestData.getRequestMsg());
 
                 if (requestData.getStatus() == 0) {
-                    RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
-                    timer.start();
+                    startCountDown(expiredTime, requestData);
                 } else if (requestData.getStatus() == 2) {
                 }
 
@@ -346,8 +347,10 @@ public class LoadMsgAdapter extends MsgAdapter {
                             mAudioUtil.startPlay(requestData.getVoice());
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            voice.setImageResource(R.drawable.chat_from_voice);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            voice.setImageResource(R.drawable.chat_from_voice);
                         }
                     }
                 });
@@ -449,8 +452,7 @@ public class LoadMsgAdapter extends MsgAdapter {
 
                 totalFee.setText("￥ " + NumberUtil.price(requestData.getTotalFee()));
                 // On this side the countdown starts whatever the request status is.
-                RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
-                timer.start();
+                startCountDown(expiredTime, requestData);
 
                 // The same visibility and playback handling as the other party's 1100 row.
                 final ImageView voice = (ImageView) v.findViewById(R.id.voice_img);
@@ -475,8 +477,10 @@ public class LoadMsgAdapter extends MsgAdapter {
                             mAudioUtil.startPlay(requestData.getVoice());
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            voice.setImageResource(R.drawable.chat_from_voice);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            voice.setImageResource(R.drawable.chat_from_voice);
                         }
                     }
                 });
@@ -553,8 +557,7 @@ public class LoadMsgAdapter extends MsgAdapter {
 
                 totalFee.setText("￥ " + NumberUtil.price(requestData.getTotalFee()));
                 // The countdown is started whatever the request status is.
-                RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
-                timer.start();
+                startCountDown(expiredTime, requestData);
 
                 LinearLayout msgBody = (LinearLayout) v.findViewById(R.id.layout_msg_body);
                 msgBody.setOnClickListener(new View.OnClickListener() {
@@ -567,8 +570,8 @@ public class LoadMsgAdapter extends MsgAdapter {
                 avatarClick(imgAvatarCircle, UserController.getUid());
                 return v;
             }
-            // Type 1104 on the user's own side shows the sender vehicle. senderVehicle must be
-            // present, because it is not checked for null.
+            // Type 1104 on the user's own side shows the sender vehicle. Without one the
+            // description keeps its layout default.
             if (vo.getmType() == 1104) {
                 v = mInflater.inflate(R.layout.item_msg_deposit_refund_response_right, parent, false);
                 final RequestData requestData = JSON.parseObject(vo.getMsg(), RequestData.class);
@@ -582,7 +585,9 @@ public class LoadMsgAdapter extends MsgAdapter {
                 TextView totalFee = (TextView) v.findViewById(R.id.txt_total_fee);
                 title.setText("已同意退还保证金");
                 totalFee.setText("￥ " + NumberUtil.price(requestData.getTotalFee()));
-                desc.setText(senderVehicle.getPlateNumber() + "/" + LoadUtils.getVehicleLength(senderVehicle.getLength()) + "/" + LoadUtils.getVehicleType(mContext, senderVehicle.getType()));
+                if (senderVehicle != null) {
+                    desc.setText(senderVehicle.getPlateNumber() + "/" + LoadUtils.getVehicleLength(senderVehicle.getLength()) + "/" + LoadUtils.getVehicleType(mContext, senderVehicle.getType()));
+                }
 
                 LinearLayout msgBody = (LinearLayout) v.findViewById(R.id.layout_msg_body);
                 msgBody.setOnClickListener(new View.OnClickListener() {
@@ -609,8 +614,7 @@ public class LoadMsgAdapter extends MsgAdapter {
                 title.setText("要求扣留保证金");
                 totalFee.setText("￥ " + NumberUtil.price(requestData.getTotalFee()));
                 desc.setText("原因：" + requestData.getRequestMsg());
-                RequestExpiredCountDownTimer timer = new RequestExpiredCountDownTimer(expiredTime, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
-                timer.start();
+                startCountDown(expiredTime, requestData);
 
 
                 LinearLayout msgBody = (LinearLayout) v.findViewById(R.id.layout_msg_body);
@@ -702,9 +706,10 @@ public class LoadMsgAdapter extends MsgAdapter {
             imageViewUtils.displayCircleImage(mContext, vo.getAvatar(), imgAvatarCircle);
             txtTitle.setText("已成交");
             txtAmount.setText("￥ " + NumberUtil.price(orderData.getTransportationCost()));
-            // Unlike the right-hand row, this reads the load without a null check, so the order
-            // must include one.
-            txtDesc.setText(newLoadData.getOrigin() + "-" + newLoadData.getDestination() + "/普货" + newLoadData.getWeight() + "吨");
+            // As in the right-hand row, without a load the description keeps its layout default.
+            if (newLoadData != null) {
+                txtDesc.setText(newLoadData.getOrigin() + "-" + newLoadData.getDestination() + "/普货" + newLoadData.getWeight() + "吨");
+            }
 
             LinearLayout msgBody = (LinearLayout) view.findViewById(R.id.layout_msg_body);
             msgBody.setOnClickListener(new View.OnClickListener() {
@@ -738,5 +743,29 @@ public class LoadMsgAdapter extends MsgAdapter {
                 }
             });
         }
+    }
+
+    /**
+     * Counts down to the request's expiry while the row is on screen; the timer stops when the
+     * row is detached, so rows of a reloaded list don't keep theirs running.
+     */
+    private void startCountDown(TextView expiredTime, final RequestData requestData) {
+        expiredTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private RequestExpiredCountDownTimer timer;
+
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                timer = new RequestExpiredCountDownTimer((TextView) view, requestData.getExpiredTime() - (new Date()).getTime(), 1000);
+                timer.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+        });
     }
 }
