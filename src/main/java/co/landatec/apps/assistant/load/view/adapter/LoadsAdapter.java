@@ -213,7 +213,8 @@ public class LoadsAdapter extends BaseAdapter {
         sb.append(loadData.getOrigin()).append("-").append(loadData.getDestination()).append("，");
         // Whole amounts lose ".0", e.g. 12.0 is shown as 12. A unit type of 0 is shown in tons,
         // and any other value in cubic metres.
-        sb.append(StringUtils.remove("" + loadData.getAmount(), ".0")).append(loadData.getUnitType() == 0 ? "吨" : "立方");
+        String amount = "" + loadData.getAmount();
+        sb.append(amount.endsWith(".0") ? amount.substring(0, amount.length() - 2) : amount).append(loadData.getUnitType() == 0 ? "吨" : "立方");
 
         if (loadData.getLoadType() == 1) {
             vh.txtDescription.setText(sb.toString());
@@ -290,7 +291,7 @@ public class LoadsAdapter extends BaseAdapter {
                     } else {
                         // The last three characters of des are replaced with "***", e.g. "ABCDEFG"
                         // becomes "由ABCD***接单".
-                        vh.btnOk.setText("由" + vo.getDes().substring(0, vo.getDes().length() - 3) + "***接单");
+                        vh.btnOk.setText("由" + vo.getDes().substring(0, Math.max(0, vo.getDes().length() - 3)) + "***接单");
                     }
                 }
 
