@@ -467,7 +467,9 @@ public class MainActivity extends EventBusFragmentActivity {
 			UserInfo.getInstance().setNewContactUnread(this, true);
 			showNotice();
 		}
-		messageFragment.getInviteCount();
+		if (messageFragment != null) {
+			messageFragment.getInviteCount();
+		}
 	}
 
 	private void onSyncDataJobsFinished() {
