@@ -392,8 +392,6 @@ public class ChooseCityActivity extends StatActivity {
             instantLocator.requestLocation();
         }
 
-        handler = new Handler();
-
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
