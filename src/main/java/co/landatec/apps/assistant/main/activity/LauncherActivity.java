@@ -309,6 +309,9 @@ public class LauncherActivity extends EventBusFragmentActivity {
      * @param event
      */
     public void onEventMainThread(PhoneNotValidEvent event) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+
         Util.showToast(this, "请输入正确的手机号码");
     }
 
@@ -453,6 +456,7 @@ public class LauncherActivity extends EventBusFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // When opened through the CREATE_SHORTCUT picker, this returns the same shortcut that
         // addShortcut builds, as the result.
         if (data != null && "android.intent.action.CREATE_SHORTCUT".equals(data.getAction())) {
