@@ -224,8 +224,10 @@ public class QrCaptureActivity extends StatActivity implements SurfaceHolder.Cal
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Util.showToast(this, "\u65e0\u6cd5\u6253\u5f00\u76f8\u673a");
             return;
         } catch (RuntimeException e) {
+            Util.showToast(this, "\u65e0\u6cd5\u6253\u5f00\u76f8\u673a");
             return;
         }
         if (handler == null) {
