@@ -180,10 +180,10 @@ public class QrShowActivity extends StatActivity  {
             try {
                 fos = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect.
-                qrImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean compressed = qrImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                // Set only if compress and flush return without throwing.
-                suc = true;
+                // Set only if compress reports success and flush returns without throwing.
+                suc = compressed;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
