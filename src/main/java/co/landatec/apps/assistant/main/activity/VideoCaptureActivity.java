@@ -64,6 +64,11 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
                     startRecording();
                 } else {
                     stopRecording();
+                    if (videoPath == null) {
+                        Util.showToast(VideoCaptureActivity.this, "录制失败");
+                        finish();
+                        return;
+                    }
                     Intent result = new Intent();
                     result.putExtra(EXTRA_VIDEO_RESULT, videoPath);
                     setResult(RESULT_OK, result);
@@ -151,6 +156,8 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
             recorder.stop();
         } catch (RuntimeException e) {
             Log.e(TAG, "recording stop failed", e);
+            new File(videoPath).delete();
+            videoPath = null;
         }
         releaseRecorder();
     }
