@@ -103,7 +103,7 @@ public class PetrolActivity extends Activity implements BDLocationListener {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setText("正在搜索附近加油站...");
-        // Dismissed only in the load callback, and only when err is 0.
+        // Dismissed in the load callback, or when the location fix is rejected.
         progressDialog.show();
     }
 
@@ -155,6 +155,7 @@ public class PetrolActivity extends Activity implements BDLocationListener {
                         noMore = true;
                     }
                 }else{
+                    progressDialog.dismiss();
                     Util.showToast(PetrolActivity.this, reason);
                     noMore = true;
                 }
@@ -174,6 +175,7 @@ public class PetrolActivity extends Activity implements BDLocationListener {
 
         // If CoordinateUtil.outOfChina rejects the fix, a toast is shown and no request is sent.
         if (CoordinateUtil.outOfChina(this.latitude, this.longitude)) {
+            progressDialog.dismiss();
             Util.showToast(this, "定位失败，无法查询");
             return;
         }
