@@ -61,11 +61,15 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         progressDialog = new ProgressDialog(this);
         progressDialog.setText("加载中...");
         progressDialog.show();
+        final ProgressDialog requestDialog = progressDialog;
         ApiFactory.paymentApi().account(new JsonResultHandler<PaymentAccountData>() {
             @Override
             public void handleJsonData(final JsonDataResult<PaymentAccountData> dataResult) {
-                progressDialog.dismiss();
+                requestDialog.dismiss();
                 PaymentAccountData accountData = dataResult.getData(PaymentAccountData.class);
+                if (accountData == null) {
+                    return;
+                }
                 // Kept as a number because the withdraw screen uses it as the cap for the amount,
                 // while the text view shows the server's formatted string.
                 balance = accountData.getBalance();
@@ -74,7 +78,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void handleJsonError(final JsonErrorResult errorResult) {
-                progressDialog.dismiss();
+                requestDialog.dismiss();
             }
         });
     }
