@@ -403,8 +403,10 @@ public class ToolJobsTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("提现", ((TextView) first.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("-30.00（处理中）", ((TextView) first.findViewById(R.id.txt_money)).getText().toString());
+        assertEquals("余额：70.00", ((TextView) first.findViewById(R.id.txt_before_money)).getText().toString());
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("+100.00", ((TextView) second.findViewById(R.id.txt_money)).getText().toString());
+        assertEquals("余额：100.00", ((TextView) second.findViewById(R.id.txt_before_money)).getText().toString());
 
         AccountActivity back = open(AccountActivity.class, new Intent(app, AccountActivity.class));
         waitFor(() -> "70.00".equals(text(back, R.id.txt_account_balance)));

@@ -63,8 +63,8 @@ public class RecordAdapter extends BaseAdapter {
             holder.txtMoney = (TextView) convertView.findViewById(R.id.txt_money);
             convertView.setTag(holder);
         }
-        // Shows beforeMoney minus money, e.g. 100.00 and 30.00 give "余额：70.00".
-        holder.txtBeforeMoney.setText(String.format("余额：%.2f", (balanceData.getBeforeMoney() - balanceData.getMoney())));
+        // Shows beforeMoney minus money for a withdrawal (plus money for a recharge), e.g. 100.00 and 30.00 give "余额：70.00".
+        holder.txtBeforeMoney.setText(String.format("余额：%.2f", (balanceData.getType() == 0 ? balanceData.getBeforeMoney() - balanceData.getMoney() : balanceData.getBeforeMoney() + balanceData.getMoney())));
 
         if (balanceData.getType() == 0) {
             holder.txtTitle.setText("提现");
