@@ -178,7 +178,7 @@ public class PhoneEditFragment extends EventBusFragment  implements View.OnClick
                     case 1://输入新的手机号，点击下一步
                         Log.d("tag", "status 1");
 
-                        String phone = phoneEdit.getText().toString();
+                        String phone = phoneEdit.getText().toString().replace(" ", "");
                         sendSms(phone);
                         break;
                     case 2://提交验证码，修改手机号
@@ -192,7 +192,7 @@ public class PhoneEditFragment extends EventBusFragment  implements View.OnClick
                 }
                 break;
             case R.id.btn_reSend:
-                String stel = phoneEdit.getText().toString();
+                String stel = phoneEdit.getText().toString().replace(" ", "");
                 sendSms(stel);
                 break;
         }
