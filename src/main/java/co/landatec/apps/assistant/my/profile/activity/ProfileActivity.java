@@ -308,6 +308,6 @@ public class ProfileActivity extends EventBusActivity implements View.OnClickLis
     public void onEventMainThread(OperationFailedEvent event) {
         // Any OperationFailedEvent closes the progress dialog.
         pd.dismiss();
-        Util.showToast(this, "密码不正确");
+        Util.showToast(this, "操作失败");
     }
 }
