@@ -87,14 +87,15 @@ public class OrderDispatcherAdapter extends SimpleBaseAdapter<OrderData> {
         vehicleType.setImageResource(resID);
         plateNumber.setText(vehicleData.getPlateNumber());
 
-        // If either LoadUtils call throws, the exception is only printed. vehicleDesc then keeps
-        // the text it last held, which on a reused row belongs to an earlier item.
+        // If either LoadUtils call throws, the exception is printed and vehicleDesc is cleared,
+        // so a reused row does not show an earlier item's text.
         try {
             vehicleDesc.setText(LoadUtils.getVehicleLength(vehicleData.getLength())
                     + " "
                     + LoadUtils.getVehicleType(mContext, vehicleData.getType()));
         } catch (Exception e) {
             e.printStackTrace();
+            vehicleDesc.setText("");
         }
 
         // set order info
