@@ -202,9 +202,13 @@ public abstract class AbstractProcessor implements IProcessor<Message> {
     public void forceNoticeWithSaveMsg(MsgVo vv) {
         // Sets the application's trimmed-memory flag around the save. showNotification posts only
         // while isTrimmedMemory() is true.
+        boolean wasTrimmed = MainApplication.getInstance().isTrimmedMemory();
         MainApplication.getInstance().trimmedMemory(true);
-        saveMessage(vv);
-        MainApplication.getInstance().trimmedMemory(false);
+        try {
+            saveMessage(vv);
+        } finally {
+            MainApplication.getInstance().trimmedMemory(wasTrimmed);
+        }
     }
 
     private void saveUserMessage(MsgVo vv) {
@@ -422,9 +426,13 @@ public abstract class AbstractProcessor implements IProcessor<Message> {
     }
 
     public void loadForceNotification(MsgVo vv) {
+        boolean wasTrimmed = MainApplication.getInstance().isTrimmedMemory();
         MainApplication.getInstance().trimmedMemory(true);
-        loadNotification(vv);
-        MainApplication.getInstance().trimmedMemory(false);
+        try {
+            loadNotification(vv);
+        } finally {
+            MainApplication.getInstance().trimmedMemory(wasTrimmed);
+        }
     }
 
     public void showNotification(String title, String content, Intent intent) {
