@@ -46,10 +46,14 @@ public class VideoMessageProcessor extends AbstractProcessor {
 
             @Override
             public void onFailure(Throwable e, byte[] imageData) {
-
+                Log.e("tag", "video download failed", e);
+                GroupMsgVo vv = new GroupMsgVo(message);
+                vv.setMsg(json2.toString());
+                vv.setIs_me(isMe);
+                saveMessage(vv);
             }
         });
-        // True means the request was started. A failed download saves nothing.
+        // True means the request was started. A failed download saves the message without a path.
         return true;
     }
 }
