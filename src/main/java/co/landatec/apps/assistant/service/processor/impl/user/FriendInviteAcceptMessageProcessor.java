@@ -64,6 +64,8 @@ public class FriendInviteAcceptMessageProcessor extends AbstractProcessor {
             @Override
             public void onFailure(Throwable error, String content) {
              Log.d("onFailure",error.toString());
+
+                saveMessage(new MsgVo(message));
             }
         });
 
