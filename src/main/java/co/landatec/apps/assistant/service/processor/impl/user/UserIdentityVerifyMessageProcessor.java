@@ -40,7 +40,7 @@ public class UserIdentityVerifyMessageProcessor extends AbstractProcessor {
             UserController.getInstance().setVerified(verified,userType);
             CompanyData c = ProfileController.getInstance(super.getContext()).getCompanyData();
             if (c != null) {
-                c.setIsVerified(1);
+                c.setIsVerified(verified);
                 ProfileController.getInstance(super.getContext()).setCompanyData(c);
             }
 
