@@ -84,8 +84,8 @@ public class UserMessageProcessorFactory extends AbstractMessageProcessorFactory
                         params);
                 try {
                     DataJsonResult<JSONObject> dataJsonResult = JsonHelper.parseDataJson(resp);
-                    // Only a successful lookup leads to dispatch. A non-OK status or a parse
-                    // exception falls through to return true, and the message is not handed to a
+                    // Only a successful lookup stores the contact. A non-OK status or a parse
+                    // exception skips the insert, and the message is still handed to a
                     // processor.
                     if (dataJsonResult.getStatus() == Status.OK.getValue()) {
                         ContactData vot = JsonHelper.parseData(dataJsonResult.getData(), ContactData.class);
@@ -98,6 +98,7 @@ public class UserMessageProcessorFactory extends AbstractMessageProcessorFactory
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                return super.process(message, isMe);
             }else {
                 return super.process(message, isMe);
             }
