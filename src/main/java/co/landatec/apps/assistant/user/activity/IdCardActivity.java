@@ -173,6 +173,7 @@ public class IdCardActivity extends BaseActivity {
                     // Replaces vo, so the front/back toggle uses the latest URLs.
                     vo = JsonHelper.parseData(json, IdCardVo.class);
                     imageViewUtils.displayImage(IdCardActivity.this, vo.getIdcard_face_pic(), imgeview);
+                    index = 0;
                     textName.setText(vo.getName());
                     textCard.setText(vo.getIdcard_num());
                 }
