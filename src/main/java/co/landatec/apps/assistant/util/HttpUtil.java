@@ -406,10 +406,13 @@ public class HttpUtil {
 		try {
 			fos = new FileOutputStream(new File(mFilePath));
 			// Always re-encoded as JPEG at quality 100, whatever the source format.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				throw new IOException("compress failed");
+			}
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (null != fos) {
 				try {
@@ -419,7 +422,7 @@ public class HttpUtil {
 				}
 			}
 		}
-		// The path is returned even when writing failed.
+		// The path is returned only when writing succeeded; otherwise null is returned.
 		return mFilePath;
 	}
 
@@ -446,13 +449,16 @@ public class HttpUtil {
 			File file = new File(mFilePath);
 			file.createNewFile();
 			fos = new FileOutputStream(mFilePath);
-			// If decoding fails, bmp is null; the exception is caught here and the path is still
+			// If decoding fails, bmp is null; the exception is caught here and null is
 			// returned.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				throw new IOException("compress failed");
+			}
 			fos.flush();
 			bmp.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			// Input, connection and output are each closed separately, so one failure does not
 			// stop the others.
@@ -474,7 +480,7 @@ public class HttpUtil {
 				}
 			}
 		}
-		// The media scanner is notified even when the download failed.
+		// The media scanner is notified only after a successful download.
 		try {
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

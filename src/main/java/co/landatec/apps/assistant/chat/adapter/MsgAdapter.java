@@ -1316,7 +1316,11 @@ public class MsgAdapter extends BaseAdapter {
 						String path = HttpUtil.getInstance().downloadImage(
 								mContext, vo.getMsg());
 
-						Util.showToast(mContext, "图片已经保存至 " + path);
+						if (path != null) {
+							Util.showToast(mContext, "图片已经保存至 " + path);
+						} else {
+							Util.showToast(mContext, "图片保存失败");
+						}
 
 					} else {
 						// android.content.ClipboardManager and ClipData exist only from API 11.
