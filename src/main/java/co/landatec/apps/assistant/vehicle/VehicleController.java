@@ -172,7 +172,6 @@ public class VehicleController {
                 EventBus.getDefault().post(new OperationFailedEvent(errorResult.getMsg()));
             }
         });
-        EventBus.getDefault().post(new UnbindedVehicleEvent());
 
     }
 
