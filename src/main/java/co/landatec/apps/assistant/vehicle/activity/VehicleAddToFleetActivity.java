@@ -379,6 +379,9 @@ public class VehicleAddToFleetActivity extends StatActivity implements View.OnCl
                     setRightIconVisible(true, vPhone);
                     setLoadingVisible(false);
                     showVehicleLayout();
+                } else {
+                    setLoadingVisible(false);
+                    Util.showToast(VehicleAddToFleetActivity.this, "亲，查询失败，请稍后重试");
                 }
             }
 
@@ -595,10 +598,12 @@ public class VehicleAddToFleetActivity extends StatActivity implements View.OnCl
             case REQUEST_CODE_FLEET_CHOOSE: {
                 if (data != null) {
                     fleetIds = data.getStringExtra("fleetIds");
-                    // fleetIds is stored even when empty, but the displayed names are only updated
-                    // for a non-empty list.
+                    // fleetIds is stored even when empty; an empty list also clears the displayed
+                    // names.
                     if (!TextUtils.isEmpty(fleetIds)) {
                         vFleetNames.setText(getFleetNames(fleetIds));
+                    } else {
+                        vFleetNames.setText("");
                     }
                 }
             }
