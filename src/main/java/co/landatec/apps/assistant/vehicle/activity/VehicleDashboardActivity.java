@@ -141,6 +141,24 @@ public class VehicleDashboardActivity extends EventBusActivity implements View.O
         initScan();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * 基本信息初始化
      */
@@ -227,14 +245,16 @@ public class VehicleDashboardActivity extends EventBusActivity implements View.O
                     Util.showToast(this, "TA已经躲起来了，发消息让TA打开位置共享吧");
                     break;
                 }
-                // The locating dialog opens before the connection check. Its only dismiss is in
-                // onEventMainThread(LocationReceivedEvent), for this driver's uid.
+                // The locating dialog opens before the connection check. It is dismissed when no
+                // client is available, or in onEventMainThread(LocationReceivedEvent), for this
+                // driver's uid.
                 if (!locatingDialog.isShowing()) {
                     locatingDialog.show();
                 }
                 //连接服务器
                 Client client = ClientFactory.getClient();
                 if (client == null) {
+                    locatingDialog.dismiss();
                     Util.showToast(this, "服务器连接断开");
                     break;
                 }
