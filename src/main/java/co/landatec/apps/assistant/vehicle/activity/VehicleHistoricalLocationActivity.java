@@ -113,7 +113,7 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
     private static final int HANDLER_WHAT_SEEK_BAR_POP = 1;
     /**
      * Created on the main thread with no Looper argument, so both message kinds run on the UI
-     * thread even when sent from the worker thread in onProgressChanged. A null obj means no point
+     * thread. A null obj means no point
      * matched: the map is cleared or the time pop is hidden.
      */
     Handler handler =  new Handler(){
@@ -231,8 +231,9 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_MOVE:
                         // The touch listener runs before the SeekBar handles the event, so this is
-                        // the progress from before this touch. Assumes trackingDataList has been
-                        // loaded.
+                        // the progress from before this touch. Nothing happens before trackingDataList
+                        // has been loaded.
+                        if (trackingDataList == null) break;
                         int progress = historySeekBar.getProgress();
                         int pHours = getHours(progress);
                         boolean isExist = false;
@@ -264,17 +265,17 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
         historySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                // Each progress change runs its search on a new thread, and the map update is sent
-                // back through the handler. Only the first point in the list whose hour equals the
+                // Each progress change runs its search in a task posted to the handler, and the map
+                // update is sent back through the handler. Only the first point in the list whose hour equals the
                 // slider's hour is drawn; if none matches, the map is cleared.
-                new Thread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         int pHours = getHours(progress);
-                        // currentProgress holds the hour last drawn, so dragging within the same
+                        // currentProgress holds the hour last drawn or cleared, so dragging within the same
                         // hour does not redraw. loadData resets it to -1 so the first hour of a
                         // new day always draws.
-                        if (currentProgress != pHours) {
+                        if (currentProgress != pHours && trackingDataList != null) {
                             for (TrackingData trackingData : trackingDataList) {
                                 int hours = getHours(trackingData.getLocationTime());
                                 if (hours == pHours) {
@@ -290,9 +291,10 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
                             message.what = HANDLER_WHAT_RENDER_MAP;
                             message.obj = null;
                             handler.sendMessage(message);
+                            currentProgress = pHours;
                         }
                     }
-                }).start();
+                });
             }
 
             @Override
@@ -338,12 +340,12 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
                             hideEmptyList();
                         }
 
+                        totalDistance = BMapUtil.calcTotalDistance(trackingDataList);
                         // Must run before setProgress: this call uses up isFirstDataRender, so the
                         // progress change that setProgress fires then draws the marker for that
                         // hour.
                         refreshMap(null);
                         setProgress(calendar);
-                        totalDistance = BMapUtil.calcTotalDistance(trackingDataList);
                         renderLocationList(trackingDataList);
                     }
                 });
@@ -685,6 +687,7 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         progressDialog.dismiss();
         // Frees the marker bitmap when the activity goes away.
         overlayMarker.recycle();
