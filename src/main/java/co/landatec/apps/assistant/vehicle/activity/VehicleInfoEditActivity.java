@@ -247,19 +247,25 @@ public class VehicleInfoEditActivity extends BaseActivity {
 
 
     /**
-     * Each field is parsed on its own. Empty or unparsable text leaves that field's previous value
-     * in vehicleData instead of failing the whole save.
+     * Each field is parsed on its own. Unparsable text leaves that field's previous value in
+     * vehicleData instead of failing the whole save; an empty volume, width or height is stored as 0.
      */
     private void setInputToVehicleData() {
         try {
             vehicleData.setVolume(Float.parseFloat(volumeView.getEditText()));
-        }catch (Exception e){}
+        }catch (Exception e){
+            if (TextUtils.isEmpty(volumeView.getEditText())) vehicleData.setVolume(0f);
+        }
         try {
             vehicleData.setWidth(Float.parseFloat(vehicleWidthView.getEditText()));
-        }catch (Exception e){}
+        }catch (Exception e){
+            if (TextUtils.isEmpty(vehicleWidthView.getEditText())) vehicleData.setWidth(0f);
+        }
         try {
             vehicleData.setHeight(Float.parseFloat(vehicleHeightView.getEditText()));
-        }catch (Exception e){}
+        }catch (Exception e){
+            if (TextUtils.isEmpty(vehicleHeightView.getEditText())) vehicleData.setHeight(0f);
+        }
         try {
             vehicleData.setLoad(Float.parseFloat(loadView.getEditText()));
         }catch (Exception e){}
@@ -282,7 +288,7 @@ public class VehicleInfoEditActivity extends BaseActivity {
             // activity except MainActivity is popped and the vehicle sync job is started.
             @Override
             public void handleJsonData(JsonDataResult dataResult) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (isExist) {
                     VehicleController.getInstance().putVehicleData(vehicleData);
                 }
@@ -293,10 +299,10 @@ public class VehicleInfoEditActivity extends BaseActivity {
 
             @Override
             public void handleJsonError(JsonErrorResult errorResult) {
-                // The base handler deals with the error first. The dialog is then hidden and the
+                // The base handler deals with the error first. The dialog is then closed and the
                 // form stays open for another attempt.
                 super.handleJsonError(errorResult);
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         });
     }
