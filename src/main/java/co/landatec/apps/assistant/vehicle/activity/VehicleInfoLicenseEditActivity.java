@@ -131,9 +131,9 @@ public class VehicleInfoLicenseEditActivity extends BaseActivity implements View
 
 			@Override
 			public void handleJsonData(JsonDataResult dataResult) {
-				// The dialog is hidden on both success and error, so it never stays up after a
+				// The dialog is closed on both success and error, so it never stays up after a
 				// response.
-				progressDialog.hide();
+				progressDialog.dismiss();
 				if (isValid) {
 					Util.showToast(VehicleInfoLicenseEditActivity.this, getString(R.string.vehicle_info_license_07));
 				} else {
@@ -147,7 +147,7 @@ public class VehicleInfoLicenseEditActivity extends BaseActivity implements View
 			@Override
 			public void handleJsonError(JsonErrorResult errorResult) {
 				super.handleJsonError(errorResult);
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 		});
 	}
