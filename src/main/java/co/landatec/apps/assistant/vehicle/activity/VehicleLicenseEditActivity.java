@@ -60,6 +60,10 @@ public class VehicleLicenseEditActivity extends StatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_edit);
         vehicleData = VehicleController.getInstance().getVehicleData();
+        if (vehicleData == null) {
+            finish();
+            return;
+        }
         imgeview = (ImageView) findViewById(R.id.image_vehivlelicnce);
         imageViewUtils = new ImageViewUtils();
         textName = (TextView) findViewById(R.id.text_my_name);
