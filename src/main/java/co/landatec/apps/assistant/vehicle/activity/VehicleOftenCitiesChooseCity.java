@@ -157,7 +157,7 @@ public class VehicleOftenCitiesChooseCity extends BaseActivity implements View.O
 
             @Override
             public void handleJsonData(JsonDataResult<List<DistrictData>> dataResult) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 districtDataList = dataResult.getData(new TypeReference<List<DistrictData>>() {
                 });
                 renderData();
