@@ -25,6 +25,7 @@ public class CountDownTimerButton extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        if (btn == null) return;
         btn.setTextColor(Color.BLACK);
         btn.setText("重新获取验证码");
         btn.setClickable(true);
@@ -32,6 +33,7 @@ public class CountDownTimerButton extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        if (btn == null) return;
         btn.setTextColor(Color.GRAY);
         btn.setText(millisUntilFinished / 1000 + "秒后可重发");
     }
