@@ -55,6 +55,8 @@ public class FleetChooseListAdapter extends BaseAdapter {
 
     public void setList(List<FleetData> list) {
         this.list = list;
+        checkeds = new boolean[list.size()];
+        fleetIds.clear();
         this.notifyDataSetChanged();
     }
 
