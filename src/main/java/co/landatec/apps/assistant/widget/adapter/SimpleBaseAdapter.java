@@ -76,7 +76,9 @@ public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
      */
     public void replaceAll(List<T> elem) {
         data.clear();
-        data.addAll(elem);
+        if (elem != null) {
+            data.addAll(elem);
+        }
         notifyDataSetChanged();
     }
 
