@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -98,6 +100,34 @@ public class CropImage extends Activity {
         return BitmapFactory.decodeFile(path, options);
     }
 
+    /**
+     * Decodes the given region of the shown picture from the file at the file's own resolution, or
+     * returns null when the shown picture already has that resolution or the file can't be read so.
+     */
+    private static Bitmap decodeRegion(String path, int shownWidth, int left, int top, int width, int height) {
+        try {
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(path, false);
+            if (decoder == null) {
+                return null;
+            }
+            try {
+                if (decoder.getWidth() <= shownWidth) {
+                    return null;
+                }
+                float scale = (float) decoder.getWidth() / shownWidth;
+                Rect region = new Rect(Math.round(left * scale), Math.round(top * scale),
+                        Math.min(decoder.getWidth(), Math.round((left + width) * scale)),
+                        Math.min(decoder.getHeight(), Math.round((top + height) * scale)));
+                return decoder.decodeRegion(region, null);
+            } finally {
+                decoder.recycle();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "region decode failed", e);
+            return null;
+        }
+    }
+
     private void save() {
         RectF crop = mCropView.getCropRect();
         int left = Math.max(0, Math.round(crop.left));
@@ -112,8 +142,14 @@ public class CropImage extends Activity {
         Bitmap cropped = Bitmap.createBitmap(mBitmap, left, top, width, height);
         FileOutputStream out = null;
         try {
+            Bitmap full = decodeRegion(mImagePath, mBitmap.getWidth(), left, top, width, height);
+            if (full != null) {
+                cropped = full;
+            }
             out = new FileOutputStream(mImagePath);
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             Log.e(TAG, "save failed", e);
             Toast.makeText(this, R.string.widget_crop_save_failed, Toast.LENGTH_SHORT).show();
