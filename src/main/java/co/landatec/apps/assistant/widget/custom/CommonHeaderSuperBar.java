@@ -170,6 +170,7 @@ public class CommonHeaderSuperBar extends RelativeLayout {
                 break;
             }
         }
+        ta.recycle();
         /**
          * 设置prevImageBtn用于返回的事件
          */
