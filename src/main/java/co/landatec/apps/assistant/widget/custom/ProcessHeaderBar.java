@@ -22,13 +22,13 @@ public class ProcessHeaderBar extends LinearLayout {
     public TextView dividingLineTv;
 
     public ProcessHeaderBar(Context context) {
-        super(context);
+        this(context, null);
         this.mContext = context;
     }
 
     /**
-     * Only this constructor inflates the layout, so the buttons and divider are assigned only
-     * here.
+     * This constructor inflates the layout and assigns the buttons and divider; the
+     * single-argument constructor delegates to it.
      */
     public ProcessHeaderBar(Context context, AttributeSet attrs) {
         super(context, attrs);
