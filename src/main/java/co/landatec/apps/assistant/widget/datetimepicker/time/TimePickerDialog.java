@@ -28,6 +28,12 @@ public class TimePickerDialog extends DialogFragment implements RadialPickerLayo
     private boolean mVibrate = true;
     private boolean mCloseOnSingleTapMinute = false;
 
+    private static final String KEY_HOUR_OF_DAY = "hour_of_day";
+    private static final String KEY_MINUTE = "minute";
+    private static final String KEY_IS_24_HOUR_MODE = "is_24_hour_mode";
+    private static final String KEY_VIBRATE = "vibrate";
+    private static final String KEY_CLOSE_ON_SINGLE_TAP_MINUTE = "close_on_single_tap_minute";
+
     public TimePickerDialog() {
     }
 
@@ -48,6 +54,33 @@ public class TimePickerDialog extends DialogFragment implements RadialPickerLayo
 
     public void setCloseOnSingleTapMinute(boolean closeOnSingleTapMinute) {
         mCloseOnSingleTapMinute = closeOnSingleTapMinute;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mInitialHourOfDay = savedInstanceState.getInt(KEY_HOUR_OF_DAY);
+            mInitialMinute = savedInstanceState.getInt(KEY_MINUTE);
+            mIs24HourMode = savedInstanceState.getBoolean(KEY_IS_24_HOUR_MODE);
+            mVibrate = savedInstanceState.getBoolean(KEY_VIBRATE);
+            mCloseOnSingleTapMinute = savedInstanceState.getBoolean(KEY_CLOSE_ON_SINGLE_TAP_MINUTE);
+        }
+        if (mCallback == null && getTargetFragment() instanceof OnTimeSetListener) {
+            mCallback = (OnTimeSetListener) getTargetFragment();
+        } else if (mCallback == null && getActivity() instanceof OnTimeSetListener) {
+            mCallback = (OnTimeSetListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HOUR_OF_DAY, mTimePicker != null ? mTimePicker.getHours() : mInitialHourOfDay);
+        outState.putInt(KEY_MINUTE, mTimePicker != null ? mTimePicker.getMinutes() : mInitialMinute);
+        outState.putBoolean(KEY_IS_24_HOUR_MODE, mIs24HourMode);
+        outState.putBoolean(KEY_VIBRATE, mVibrate);
+        outState.putBoolean(KEY_CLOSE_ON_SINGLE_TAP_MINUTE, mCloseOnSingleTapMinute);
     }
 
     @Override
