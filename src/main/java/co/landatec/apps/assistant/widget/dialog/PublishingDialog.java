@@ -58,6 +58,12 @@ public class PublishingDialog extends Dialog {
 		super.show();
 		countDownTimer.start();
 	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		countDownTimer.cancel();
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * The int is turned into a String first, because setText(int) would treat it as a resource id.
 	 */
