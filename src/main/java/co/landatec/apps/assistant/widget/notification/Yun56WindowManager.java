@@ -64,7 +64,12 @@ public class Yun56WindowManager {
 				notificationWindowParams.height = AlertNotificationView.viewHeight;
 			}
 			notificationView.setParams(notificationWindowParams);
-			windowManager.addView(notificationView, notificationWindowParams);
+			try {
+				windowManager.addView(notificationView, notificationWindowParams);
+			} catch (RuntimeException e) {
+				notificationView = null;
+				throw e;
+			}
 		}
 	}
 
