@@ -62,6 +62,12 @@ public class ImageShowActivity extends StatActivity {
         adapter = new ImagePagerAdapter(this, imgPathsList);
         textTitle.setText(adapter.getPageTitle(1));
         viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                textTitle.setText(adapter.getPageTitle(position + 1));
+            }
+        });
         viewPager.setCurrentItem(0);
     }
 
