@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -147,6 +148,7 @@ public class CacheManager{
             LinkedList<Long> files_to_delete = dbManager.getFilesToPrune(currentFiles, max_old);
             for (long x : files_to_delete)
                 fileDeletionQueue.enqueue(x);
+            processDeletionQueue();
         } catch (Throwable t) {
             // Pruning is best effort, so any failure is only logged.
             Log.d("bug", t.toString());
@@ -295,6 +297,8 @@ public class CacheManager{
 
     private InputStream getCacheFileInputStream(final long fileId) throws IOException {
         File f = getExistingCacheFile(fileId);
+        if(f == null)
+            throw new IOException("Cache file not found: " + fileId);
         FileInputStream fis = new FileInputStream(f);
         final int buffer_size = 8192;
         return new BufferedInputStream(fis, buffer_size);
@@ -305,10 +309,19 @@ public class CacheManager{
      */
     public String getExistingCacheResult(long id) {
         String text = null;
+        InputStream in = null;
         try {
-            text = this.inputStream2String(this.getCacheFileInputStream(id));
+            in = this.getCacheFileInputStream(id);
+            text = this.inputStream2String(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return text;
@@ -316,12 +329,12 @@ public class CacheManager{
 
     private String inputStream2String(InputStream in)
             throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) != -1;) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     /**
@@ -352,6 +365,7 @@ public class CacheManager{
             // closing the stream moves the temporary file into the cache directory
             cacheOs.close();
             done = true;
+            processDeletionQueue();
         }
         catch (UnsupportedEncodingException e) {
             Log.e("error", "UnsupportedEncodingException e" + e.getStackTrace());
