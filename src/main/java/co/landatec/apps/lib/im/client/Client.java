@@ -177,8 +177,7 @@ public class Client {
         post(new Runnable() {
             @Override
             public void run() {
-                if (!write(frame)) {
-                    sending.remove(message.getId());
+                if (!write(frame) && sending.remove(message.getId()) != null) {
                     listener.onSendFail(Client.this, message);
                 }
             }
@@ -379,6 +378,12 @@ public class Client {
         }
         close(s);
         listener.onConnectFail(this);
+        for (String id : sending.keySet()) {
+            Message pending = sending.remove(id);
+            if (pending != null) {
+                listener.onSendFail(this, pending);
+            }
+        }
     }
 
     /**
