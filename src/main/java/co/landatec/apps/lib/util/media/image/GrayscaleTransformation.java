@@ -35,5 +35,5 @@ public class GrayscaleTransformation implements Transformation {
         return roundedCornerBitmap;
     }
 
-    @Override public String key() { return "grayscaleTransformation()"; }
+    @Override public String key() { return "grayscaleTransformation(" + size + "," + mradius + ")"; }
 }
