@@ -86,8 +86,8 @@ public class ImageDialogUtils {
             
             @Override
             public void onClick(View v) {
-                // Picks from the internal-storage image collection.
-                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                // Picks from the external-storage image collection.
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if (context instanceof LoadDispatchFragmentActivity) {
                     ((LoadDispatchFragmentActivity) context).getChatFragment().startActivityForResult(intent, PICKER);
                 }else {
@@ -276,7 +276,7 @@ public class ImageDialogUtils {
         if (!tempPicDirectory.exists()) {
             tempPicDirectory.mkdirs(); 
         }
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ((Activity) context).startActivityForResult(intent, PICKER);
     }
     
