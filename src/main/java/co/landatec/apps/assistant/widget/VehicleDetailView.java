@@ -102,14 +102,15 @@ public class VehicleDetailView {
             if (contactData.getSharedLocation() != 1) {
                 Util.showToast(context, "TA已经躲起来了，发消息让TA打开位置共享吧");
             } else {
-                // The dialog opens before the client check, and the only dismiss in this class is
-                // in setAddress.
+                // The dialog opens before the client check. It is dismissed when there is no
+                // client, or in setAddress.
                 if (!locatingDialog.isShowing()) {
                     //显示正在定位中
                     locatingDialog.show();
                 }
                 Client client = ClientFactory.getClient();
                 if (null == client) {
+                    locatingDialog.dismiss();
                     Util.showToast(context, "服务器连接断开");
                 } else {
                     Message msg = Message.newMessage(4, "");
@@ -231,7 +232,7 @@ public class VehicleDetailView {
         }
         // This strips a trailing ".0" from whole numbers, for example 12.0 becomes "12吨" and 2.5
         // stays "2.5吨".
-        txtVehicleCapacity.setText((contactData.getLoad() + "吨").replace(".0", ""));
+        txtVehicleCapacity.setText((contactData.getLoad() + "吨").replace(".0吨", "吨"));
         imgVehicleType.setImageResource(getImageId(contactData.getVehicleType()));
 
         txtAddress.setText(contactData.getAddress());
