@@ -157,8 +157,13 @@ public class OrderJobsTest {
         NewLoadData load = publishLoad();
         OrderCreateActivity create = open(OrderCreateActivity.class, bookingIntent(load));
         assertEquals("向沪A12345订车", text(create, R.id.txt_title));
-        type(create, R.id.txt_price, "1800");
+        // a price that is no number is refused before any order is made
+        type(create, R.id.txt_price, ".");
         create.findViewById(R.id.mode_offline).performClick();
+        click(create, R.id.order_make_btn);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(log().stream().anyMatch(line -> line.contains(" for load " + load.getLoadId() + " ")));
+        type(create, R.id.txt_price, "1800");
         click(create, R.id.order_make_btn);
 
         CreateOrderEvent booked = events.await(CreateOrderEvent.class);

@@ -145,8 +145,17 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 Util.showToast(this, "请输入金额");
             } else {
 
-                // The price text must parse as a decimal number; parseDouble throws otherwise.
-                orderData.setTransportationCost(Double.parseDouble(price.getText().toString()));
+                // The price, and in deposit mode the total fee, must parse as decimal numbers
+                // before the order is made; text such as "." is refused.
+                try {
+                    orderData.setTransportationCost(Double.parseDouble(price.getText().toString()));
+                    if (tradingMode.getCheckedRadioButtonId() == depositMode.getId()) {
+                        Double.parseDouble(vTotalFee.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Util.showToast(this, "请输入金额");
+                    return;
+                }
 
                 ApiFactory.loadsApi().makeOrder(orderData, new JsonResultHandler() {
                     @Override
@@ -250,7 +259,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                        .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        .hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });
