@@ -135,6 +135,9 @@ public class DepositTabHistoryAdapter extends BaseAdapter {
                     viewHolder.desc = (TextView) convertView.findViewById(R.id.txt_desc);
                     convertView.setTag(viewHolder);
                     break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
         } else {
             // ListView hands back only rows of the same view type, so the tag here is the

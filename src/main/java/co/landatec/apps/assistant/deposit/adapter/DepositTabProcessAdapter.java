@@ -159,6 +159,9 @@ public class DepositTabProcessAdapter extends BaseAdapter {
                     viewHolderWaitPay.pay = (Button) convertView.findViewById(R.id.btn_pay);
                     convertView.setTag(viewHolderWaitPay);
                     break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
         } else {
             // ListView reuses a row only within the same view type, so the tag cast matches the
