@@ -317,6 +317,7 @@ public class MapActivity extends BaseActivity{
 		mMapView.getMap().setMyLocationEnabled(false);
 		mLocClient.unbindService();
 		mLocClient = null;
+		mMapView.onDestroy();
 
 		super.onDestroy();
 	}
