@@ -79,8 +79,7 @@ public class LoadsMessageProcessorFactory extends AbstractMessageProcessorFactor
             ContactData contactData = resolverDAO.selectContactByUserId(sender);
 
             // For an unknown sender, the contact is fetched and stored first, and processing
-            // continues in the callback. On failure the message is only logged and never
-            // processed.
+            // continues in the callback. On failure the message is processed without the contact.
             if (null == contactData) {
 
                 ApiFactory.contactApi().getContact(sender, new JsonResultHandler<ContactData>() {
@@ -101,6 +100,7 @@ public class LoadsMessageProcessorFactory extends AbstractMessageProcessorFactor
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         Log.d("onFailure", error.toString());
+                        createAndProcess(msg, isMe, loadId, isDriver);
                     }
                 });
             } else {
