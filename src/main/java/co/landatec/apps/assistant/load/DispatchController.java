@@ -112,7 +112,7 @@ public class DispatchController {
                     public void handleJsonData(JsonDataResult<List<LoadData>> dataResult) {
                         String str = dataResult.getDataString();
                         List<LoadData> list = JSON.parseArray(str, LoadData.class);
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             LoadDataDao.getInstance(mContext).bulkInsert(list, 2);
                             userMetaDao.setLoadUpdate(dataResult.getTimestamp());
                             Log.d("tag", "getTimestamp" + dataResult.getTimestamp());
@@ -223,6 +223,9 @@ public class DispatchController {
             public void handleJsonData(JsonDataResult<List<LLoctionVo>> dataResult) {
                 String str = dataResult.getDataString();
                 List<LLoctionVo> list = JSON.parseArray(str, LLoctionVo.class);
+                if (list == null) {
+                    return;
+                }
                 ContentResolverDAO contentResolverDAO = new ContentResolverDAO();
                 for (LLoctionVo vv : list) {
 
