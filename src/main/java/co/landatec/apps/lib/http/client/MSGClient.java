@@ -167,7 +167,7 @@ public class MSGClient {
 
 	}
 
-	public void sendLocation(Context context, int to, int isGroup, int type,
+	public void sendLocation(Context context, int to, int loadId, int type,
 			double lat, double lon, String street, String province,
 			String city, String address, AsyncHttpResponseHandler res) {
 
@@ -180,7 +180,7 @@ public class MSGClient {
 		param.put("lat", "" + lat);
 		param.put("to", "" + to);
 		param.put("type", "" + type);
-		param.put("loadId", "" + isGroup);
+		param.put("loadId", "" + loadId);
 		param.put("lon", "" + lon);
 		// Concatenating with "" turns a null street, province, city or address into the text
 		// "null" instead of leaving the field out.
@@ -192,7 +192,7 @@ public class MSGClient {
 
 	}
 	
-	public void sendlLocationOnLoad(Context context, int to, int isGroup,
+	public void sendlLocationOnLoad(Context context, int to, int loadId,
 			double lat, double lon, String street, String province,
 			String city, String address, AsyncHttpResponseHandler res) {
 
@@ -203,7 +203,7 @@ public class MSGClient {
 		RequestParams param = new RequestParams();
 		param.put("lat", "" + lat);
 		param.put("to", "" + to);
-		param.put("loadId", "" + isGroup);
+		param.put("loadId", "" + loadId);
 		param.put("lon", "" + lon);
 		param.put("street", "" + street);
 		param.put("province", "" + province);
