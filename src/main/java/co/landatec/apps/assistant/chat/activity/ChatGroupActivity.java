@@ -95,7 +95,7 @@ public class ChatGroupActivity extends IMBaseFragmentActivity {
         groupid = getIntent().getIntExtra("groupId", 0);
         groupName = getIntent().getStringExtra("displayName");
         resolverDAO = new ContentResolverDAO();
-        groupVo = resolverDAO.selectGroupContactByUserId(groupid);
+        groupVo = resolverDAO.selectGroupByGroupId(groupid);
         List<GroupContactVo> groupContactVos = resolverDAO.selectGroupContactlist(groupid);
         // Brings the stored member count in line with the locally stored member list when the two
         // differ.

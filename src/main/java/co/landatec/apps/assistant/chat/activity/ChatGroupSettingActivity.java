@@ -141,7 +141,7 @@ public class ChatGroupSettingActivity extends BaseActivity {
         resolverDAO = new ContentResolverDAO();
         // May return null when the group is not in the local database; the title is only set when
         // a row was found.
-        groupVo = resolverDAO.selectGroupContactByUserId(groupid);
+        groupVo = resolverDAO.selectGroupByGroupId(groupid);
         textGroup = (TextView) findViewById(R.id.text_group_name);
         if (groupVo != null) {
             textGroup.setText(groupVo.getDisplay_name());

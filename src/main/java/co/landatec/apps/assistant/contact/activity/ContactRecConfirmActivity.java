@@ -235,7 +235,7 @@ public class ContactRecConfirmActivity extends BaseFragmentActivity implements I
                                 // member. If the group is not in the local store, a fixed title is
                                 // used instead.
                                 if (isGroup == 1) {
-                                    GroupVo cvo = resolverDao.selectGroupContactByUserId(groupId);
+                                    GroupVo cvo = resolverDao.selectGroupByGroupId(groupId);
                                     GroupMsgVo vo = new GroupMsgVo();
                                     vo.setAvatar(UserController.getAvatar());
                                     if(cvo != null){

@@ -1027,9 +1027,9 @@ public class ContentResolverDAO {
 	}
 
 	/**
-	 * The argument is matched against group_id. Returns null when the group is not stored.
+	 * Returns null when the group is not stored.
 	 */
-	public GroupVo selectGroupContactByUserId(int userid){
+	public GroupVo selectGroupByGroupId(int groupId){
 		ContentResolver cr = mResolver;
 
 		String[] columnms = AppStore.Haoyun_Group.COLUMNS;
@@ -1037,7 +1037,7 @@ public class ContentResolverDAO {
 
 		GroupVo cVo = null;
 
-		String where = "group_id="+userid;
+		String where = "group_id="+groupId;
 		Cursor cursor = cr.query(AppStore.Haoyun_Group.CONTENT_URI, columnms, where, null, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
@@ -1053,7 +1053,7 @@ public class ContentResolverDAO {
 				cVo = new GroupVo();
 				cVo.setAvatar(cursor.getString(AVATAR));
 				cVo.setDisplay_name(cursor.getString(DISPLAY_NAME));
-				cVo.setGroup_id(userid);
+				cVo.setGroup_id(groupId);
 				cVo.setCount(cursor.getInt(COUNT));
 				cursor.close();
 			}
@@ -1152,12 +1152,12 @@ public class ContentResolverDAO {
 	/**
 	 * 进行插入本地消息操作
 	 * @param msgVo
-	 * @param mMsgJson 消息类型
+	 * @param mType 消息类型
 	 * @param isMe
 	 */
-	public void storeLocalMsg(MsgVo msgVo, int mMsgJson, boolean isMe){
+	public void storeLocalMsg(MsgVo msgVo, int mType, boolean isMe){
 
-		msgVo.setmType(mMsgJson);
+		msgVo.setmType(mType);
 
 		ContactData vo = selectContactByUserId(msgVo.getUser_id());
 		msgVo.setIs_me(isMe);
@@ -1180,13 +1180,13 @@ public class ContentResolverDAO {
 	 * Builds an outgoing one-to-one message from the current user. It is stamped with the current
 	 * time in milliseconds and a fresh id from UniqueIdGen.
 	 */
-	public static MsgVo getLocalMsgVoSample(ContactData contactData, String str, int mMsgJson) {
+	public static MsgVo getLocalMsgVoSample(ContactData contactData, String str, int mType) {
 		MsgVo vo = new MsgVo();
 		vo.setMsg(str);
 		vo.setType(1);
 		vo.setIs_me(true);
 		vo.setUser_id(contactData.getUid());
-		vo.setmType(mMsgJson);
+		vo.setmType(mType);
 		vo.setAvatar(UserController.getAvatar());
 		vo.setDisplay_name(contactData.getName());
 		vo.setMsg_time(System.currentTimeMillis() + "");

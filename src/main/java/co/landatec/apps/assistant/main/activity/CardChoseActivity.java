@@ -323,7 +323,7 @@ public class CardChoseActivity extends StatActivity implements OnClickListener{
 								}else if(type == 9){
 									// For groups the sender is the logged-in user, not uid, which
 									// here is used to look up the group.
-									GroupVo groupVo = ResolverDAO.selectGroupContactByUserId(uid);
+									GroupVo groupVo = ResolverDAO.selectGroupByGroupId(uid);
 									
 									GroupMsgVo vo = new GroupMsgVo();
 									vo.setAvatar(UserController.getAvatar());

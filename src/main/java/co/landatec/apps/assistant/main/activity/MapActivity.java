@@ -212,7 +212,7 @@ public class MapActivity extends BaseActivity{
 									    	ResolverDAO.insertLastMsgVo("", mvv, true);
 									    }
 									}else if(type == 9){
-									    GroupVo groupVo = ResolverDAO.selectGroupContactByUserId(uid);
+									    GroupVo groupVo = ResolverDAO.selectGroupByGroupId(uid);
 									    GroupMsgVo vo = new GroupMsgVo();
 								        vo.setAvatar(UserController.getAvatar());
 								        vo.setDisplay_name(groupVo.getDisplay_name());

@@ -241,7 +241,7 @@ public abstract class AbstractProcessor implements IProcessor<Message> {
     }
 
     private void saveGroupMessage(GroupMsgVo vv) {
-        GroupVo cvo = resolverDao.selectGroupContactByUserId(vv.getGroupId());
+        GroupVo cvo = resolverDao.selectGroupByGroupId(vv.getGroupId());
         // Without a stored group, the avatar and display name stay as they came in the message.
         if (cvo != null) {
             vv.setAvatar(cvo.getAvatar());
