@@ -58,21 +58,17 @@ public class ProfileClient  {
         client.delete(context, IClientURL.urlidcard(uid), res);
     }
     
-    /**
-     * Argument names differ from the keys sent: pdf goes as "pic", dripicnip as "drivingLicence"
-     * and num as "drivingLicencetype".
-     */
-    public void cDrivingLicenseImg(Context context, String pdf,
-            String dripicnip, String name,String num, AsyncHttpResponseHandler res) {
+    public void cDrivingLicenseImg(Context context, String pic,
+            String licenceNumber, String name,String licenceType, AsyncHttpResponseHandler res) {
         
         Util.authCilent(context, client);
         int uid = UserInfo.getInstance().getUserId(context);
 
         RequestParams param = new RequestParams();
-        param.put("pic", pdf);
+        param.put("pic", pic);
         param.put("name", name);
-        param.put("drivingLicence", dripicnip);
-        param.put("drivingLicencetype", num);
+        param.put("drivingLicence", licenceNumber);
+        param.put("drivingLicencetype", licenceType);
         
         client.post(context, IClientURL.urldrivingLicence(uid),param,res);
     }
@@ -106,19 +102,18 @@ public class ProfileClient  {
     }
     
     /**
-     * POSTs to the same URL that ResVehicleLicense reads with GET. pdf goes as "pic" and num as
-     * "enginenumber".
+     * POSTs to the same URL that ResVehicleLicense reads with GET.
      */
-    public void postVehicleLiscense(Context context, String pdf,
-            String owner, String num, String vin,
+    public void postVehicleLiscense(Context context, String pic,
+            String owner, String engineNumber, String vin,
             AsyncHttpResponseHandler res) {
         
         Util.authCilent(context, client);
         int uid = UserInfo.getInstance().getUserId(context);
         RequestParams param = new RequestParams();
-        param.put("pic", pdf);
+        param.put("pic", pic);
         param.put("owner", owner);
-        param.put("enginenumber", num);
+        param.put("enginenumber", engineNumber);
         param.put("vin", vin);
         
         client.post(context, IClientURL.otherVehicleLicenseUrl(uid),param,res);
