@@ -168,12 +168,10 @@ public class LoadComposerActivity extends BaseActivity implements View.OnClickLi
                 publishLoad();
                 break;
             case R.id.text_from:
-                // 20 and 21 are the same codes that onActivityResult uses for origin and
-                // destination.
-                ChooseDistrictActivity.actionStartForResult(this, 20, 1);
+                ChooseDistrictActivity.actionStartForResult(this, ChooseDistrictActivity.RESULT_CODE_START, ChooseDistrictActivity.INPUT_RULE);
                 break;
             case R.id.text_dest:
-                ChooseDistrictActivity.actionStartForResult(this, 21, 1);
+                ChooseDistrictActivity.actionStartForResult(this, ChooseDistrictActivity.RESULT_CODE_END, ChooseDistrictActivity.INPUT_RULE);
                 break;
             case R.id.text_length:
                 VehicleLengthChooseActivity.actionStartForResult(this, false);
@@ -193,20 +191,20 @@ public class LoadComposerActivity extends BaseActivity implements View.OnClickLi
         if (resultCode > 0 && data != null) {
             int index;
             switch (resultCode) {
-                case 20:
+                case ChooseDistrictActivity.RESULT_CODE_START:
                     start = data.getParcelableExtra("district");
                     setFrom();
                     break;
-                case 21:
+                case ChooseDistrictActivity.RESULT_CODE_END:
                     end = data.getParcelableExtra("district");
                     setDest();
                     break;
-                case 23:
+                case VehicleLengthChooseActivity.RESULT_CODE:
                     int carLength = data.getIntExtra("carlength", 0);
                     String carLenName = data.getStringExtra("carlengthname");
                     setLength(carLength, carLenName);
                     break;
-                case 25:
+                case VehicleTypeChooseActivity.RESULT_CODE:
                     // A missing extra gives -1. setVehicleType then keeps the label but still
                     // stores -1.
                     index = data.getIntExtra("index", -1);

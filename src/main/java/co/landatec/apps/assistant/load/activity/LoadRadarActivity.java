@@ -286,10 +286,10 @@ public class LoadRadarActivity extends EventBusActivity implements View.OnClickL
                 }
                 break;
             case R.id.txt_origin:
-                ChooseDistrictActivity.actionStartForResult(this, 20, 1);
+                ChooseDistrictActivity.actionStartForResult(this, ChooseDistrictActivity.RESULT_CODE_START, ChooseDistrictActivity.INPUT_RULE);
                 break;
             case R.id.txt_destination:
-                ChooseDistrictActivity.actionStartForResult(this, 21, 1);
+                ChooseDistrictActivity.actionStartForResult(this, ChooseDistrictActivity.RESULT_CODE_END, ChooseDistrictActivity.INPUT_RULE);
                 break;
             case R.id.btn_start:
                 openRadar();
@@ -329,11 +329,11 @@ public class LoadRadarActivity extends EventBusActivity implements View.OnClickL
         // The picker's result code, not the request code, decides which end is set. Only 20
         // (origin) and 21 (destination) are handled, and any other result is ignored.
         switch (resultCode) {
-            case 20:
+            case ChooseDistrictActivity.RESULT_CODE_START:
                 start = data.getParcelableExtra("district");
                 setFrom();
                 break;
-            case 21:
+            case ChooseDistrictActivity.RESULT_CODE_END:
                 end = data.getParcelableExtra("district");
                 setDest();
                 break;

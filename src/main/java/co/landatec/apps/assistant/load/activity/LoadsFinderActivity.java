@@ -335,12 +335,10 @@ public class LoadsFinderActivity extends EventBusActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.txt_from:
-				// The chooser must answer with result code 20 for origin or 21 for destination,
-				// since onActivityResult branches on those.
-				ChooseDistrictActivity.actionStartForResult(this, 20, 2);
+				ChooseDistrictActivity.actionStartForResult(this, ChooseDistrictActivity.RESULT_CODE_START, ChooseDistrictActivity.SEARCH_RULE);
 				break;
 			case R.id.txt_dest:
-				ChooseDistrictActivity.actionStartForResult(this, 21, 2);
+				ChooseDistrictActivity.actionStartForResult(this, ChooseDistrictActivity.RESULT_CODE_END, ChooseDistrictActivity.SEARCH_RULE);
 				break;
 
 			case R.id.btn_filter:
@@ -396,13 +394,13 @@ public class LoadsFinderActivity extends EventBusActivity implements View.OnClic
                 refreshType = REFRESH_LOAD_CURRENT_TYPE;
                 listAllLoads();
                 break;
-			case 20:
+			case ChooseDistrictActivity.RESULT_CODE_START:
 				start = data.getParcelableExtra("district");
 				setFrom();
 				refreshType = REFRESH_LOAD_INIT_TYPE;
 				listAllLoads();
 				break;
-			case 21:
+			case ChooseDistrictActivity.RESULT_CODE_END:
 				end = data.getParcelableExtra("district");
 				setDest();
 				refreshType = REFRESH_LOAD_INIT_TYPE;

@@ -591,7 +591,7 @@ public class VehicleAddToFleetActivity extends StatActivity implements View.OnCl
             }
             break;
             // often-go cities result
-            case 24: {
+            case VehicleOftenCitiesChooseCity.REQUEST_CODE: {
                 setOftenCities(data);
             }
             break;

@@ -148,13 +148,13 @@ public class VehicleInfoEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 23:
+            case VehicleLengthChooseActivity.RESULT_CODE:
                 setCarLength(data);
                 break;
-            case 24:
+            case VehicleOftenCitiesChooseCity.REQUEST_CODE:
                 setOftenCities(data);
                 break;
-            case 25:
+            case VehicleTypeChooseActivity.RESULT_CODE:
                 setCarModel(data);
                 break;
         }
