@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import co.landatec.apps.assistant.load.LoadConstant;
 import co.landatec.apps.assistant.R;
 import co.landatec.apps.assistant.api.ApiFactory;
 import co.landatec.apps.assistant.api.data.NewLoadData;
@@ -116,8 +117,7 @@ public class PublishOnClosedFragment extends Fragment {
     }
 
     public void initMyLoads(){
-        // This list asks with 2 as the second argument; the processing list uses 1.
-        ApiFactory.loadsApi().listMyLoads(0L,2,new JsonResultHandler<List<NewLoadData>>() {
+        ApiFactory.loadsApi().listMyLoads(0L,LoadConstant.LOAD_STATUS_CLOSED,new JsonResultHandler<List<NewLoadData>>() {
             @Override
             public void handleJsonData(JsonDataResult<List<NewLoadData>> jsonDataResult) {
                 // Stops the pull indicator before the payload is checked, so it stops even when

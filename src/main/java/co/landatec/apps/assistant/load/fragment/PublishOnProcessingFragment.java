@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import co.landatec.apps.assistant.load.LoadConstant;
 import co.landatec.apps.assistant.R;
 import co.landatec.apps.assistant.api.ApiFactory;
 import co.landatec.apps.assistant.api.data.NewLoadData;
@@ -119,8 +120,7 @@ public class PublishOnProcessingFragment extends EventBusFragment {
     }
 
     public void initMyLoads(){
-        // This list asks with 1 as the second argument; the closed list uses 2.
-        ApiFactory.loadsApi().listMyLoads(0L,1,new JsonResultHandler<List<NewLoadData>>() {
+        ApiFactory.loadsApi().listMyLoads(0L,LoadConstant.LOAD_STATUS_PROCESSING,new JsonResultHandler<List<NewLoadData>>() {
             @Override
             public void handleJsonData(JsonDataResult<List<NewLoadData>> jsonDataResult) {
                 // Stops the pull indicator before the payload is checked, so it stops even when
