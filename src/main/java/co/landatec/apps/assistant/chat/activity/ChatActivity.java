@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -79,7 +80,7 @@ public class ChatActivity extends IMBaseFragmentActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         // A window feature must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_chat);
         uid = getIntent().getIntExtra("userId", 0);
@@ -231,10 +232,10 @@ public class ChatActivity extends IMBaseFragmentActivity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         Log.d("tag", "onActivityResult  " + requestCode);
-        // A cancelled result (0) skips every request code.
-        if (resultCode != 0) {
+        // A cancelled result skips every request code.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 1:
+                case ImageDialogUtils.CAPTURE:
                     // The camera wrote to the path kept in ImageDialogUtils.pictureUrl.
                     if (ImageDialogUtils.pictureUrl != null && resultCode == RESULT_OK) {
                         avatarPath = ImageDialogUtils.pictureUrl.getPath();
@@ -247,7 +248,7 @@ public class ChatActivity extends IMBaseFragmentActivity {
                         sendBroadcast(intent);
                     }
                     break;
-                case 2:
+                case ImageDialogUtils.PICKER:
                     // The gallery returns the picked picture's Uri.
                     if (data.getData() != null && resultCode == RESULT_OK) {
                         Uri pictureUrl = data.getData();
