@@ -119,7 +119,7 @@ public class ImageViewUtils {
                     url = url.substring(7);
                 }
                 try {
-                    Bitmap bitmap = ImageUtils.getImageBitmap(url, 920, 1501440);
+                    Bitmap bitmap = ImageUtils.getImageBitmap(url);
                     int angle = ImageUtils.getExifOrientation(url);
                     // Rotates by the EXIF angle so the photo shows upright; 0 means it is already
                     // upright.
