@@ -4,18 +4,18 @@ package co.landatec.apps.assistant.model;
  * One entry of the chat's extra-functions grid: icon resource and label.
  */
 public class ChatGridVo {
-    private int imgurl;
+    private int imgResId;
     private String name;
 
     public ChatGridVo() {
     }
 
-    public int getImgurl() {
-        return imgurl;
+    public int getImgResId() {
+        return imgResId;
     }
 
-    public void setImgurl(int imgurl) {
-        this.imgurl = imgurl;
+    public void setImgResId(int imgResId) {
+        this.imgResId = imgResId;
     }
 
     public String getName() {

@@ -93,7 +93,7 @@ public class ChatModeView {
         chatGridVos = new ArrayList<ChatGridVo>(strs.length);
         for(int i = 0; i < strs.length; i++) {
             ChatGridVo vo = new ChatGridVo();
-            vo.setImgurl(imgs[i]);
+            vo.setImgResId(imgs[i]);
             vo.setName(strs[i]);
             chatGridVos.add(vo);
         }
@@ -297,7 +297,7 @@ public class ChatModeView {
     private void needBtnDo(View.OnClickListener listener, String str) {
         if(txtGridVo == null) {
             txtGridVo = new ChatGridVo();
-            txtGridVo.setImgurl(R.drawable.chatmode_btn_keyboard_normal);
+            txtGridVo.setImgResId(R.drawable.chatmode_btn_keyboard_normal);
             txtGridVo.setName("文字");
             chatGridVos.ensureCapacity(chatGridVos.size()+1);
             chatGridVos.add(0, txtGridVo);

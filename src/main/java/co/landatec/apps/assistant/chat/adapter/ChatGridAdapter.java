@@ -47,13 +47,13 @@ public class ChatGridAdapter extends BaseAdapter {
     /**
      *改变第一个Item
      * @param name
-     * @param reid
+     * @param resId
      */
-    public void resetFirstBtn(String name,int reid){
+    public void resetFirstBtn(String name,int resId){
         // Requires a non-empty list: only the item at index 0 is renamed and re-iconed, then the
         // grid is redrawn.
         chatGridVoList.get(0).setName(name);
-        chatGridVoList.get(0).setImgurl(reid);
+        chatGridVoList.get(0).setImgResId(resId);
         notifyDataSetChanged();
     }
 
@@ -73,9 +73,7 @@ public class ChatGridAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        // getImgurl holds a drawable resource id, the same int that resetFirstBtn stores from
-        // reid.
-        viewHolder.detailPic.setImageResource(vo.getImgurl());
+        viewHolder.detailPic.setImageResource(vo.getImgResId());
         viewHolder.text.setText(vo.getName());
 
         return v;
