@@ -21,15 +21,15 @@ public interface LoadsApi {
     public static final String API_PATH = "loads";
     
     /**
-     * Pages by pageNo and pageSize as well as lastUpdate, and filters with the given NewLoadData.
+     * Pages by offset and size as well as lastUpdate, and filters with the given NewLoadData.
      */
-    public void listAllLoads(long lastUpdate, int pageNo, int pageSize, 
-            NewLoadData loadData, int sign, JsonResultHandler<List<NewLoadData>> handler);
+    public void listAllLoads(long lastUpdate, int offset, int size, 
+            NewLoadData loadData, int push, JsonResultHandler<List<NewLoadData>> handler);
     
     /**
-     * isDispatcher is an int, not a boolean.
+     * status is an int load status filter, sent as "status".
      */
-    public void listMyLoads(long lastUpdate, int isDispatcher, final JsonResultHandler<List<NewLoadData>> handler);
+    public void listMyLoads(long lastUpdate, int status, final JsonResultHandler<List<NewLoadData>> handler);
     
     /**
      * loadInfo returns NewLoadData while getLoad returns LoadData; use the call matching the type
@@ -56,12 +56,12 @@ public interface LoadsApi {
     /**
      * Both identifying arguments are plain Strings in this order.
      */
-    public void seenLoad(String sendImGroup, String string, JsonResultHandler jsonResultHandler);
+    public void seenLoad(String loadIds, String fromUids, JsonResultHandler jsonResultHandler);
 
     /**
-     * loadDataStr is pre-serialized data sent alongside the id.
+     * toUids is a pre-joined string of user ids, sent as "uids" alongside the id.
      */
-    public void publishLoad(int loadId, String loadDataStr, JsonResultHandler<LoadData> jsonResultHandler);
+    public void publishLoad(int loadId, String toUids, JsonResultHandler<LoadData> jsonResultHandler);
 
     public void myLoadsUnread(JsonResultHandler jsonResultHandler);
 
@@ -96,13 +96,13 @@ public interface LoadsApi {
     public void payDeposit(DealData dealData, JsonResultHandler jsonResultHandler);
     
     /**
-     * vehicleId is a String here, while most other ids in this interface are ints.
+     * loadId is a String here, while most other ids in this interface are ints.
      */
-    public void doApplyLoad(String vehicleId, JsonResultHandler<LoadData> jsonResultHandler);
+    public void doApplyLoad(String loadId, JsonResultHandler<LoadData> jsonResultHandler);
     
-    public void undoApplyLoad(String vehicleId, JsonResultHandler jsonResultHandler);
+    public void undoApplyLoad(String loadId, JsonResultHandler jsonResultHandler);
  
-    public void radarLoads(int id, JsonResultHandler<List<NewLoadData>> handler);
+    public void radarLoads(int sort, JsonResultHandler<List<NewLoadData>> handler);
 
     public void newLoadAndDispatchCar(LoadData loadData, JsonResultHandler jsonResultHandler);
     
@@ -121,7 +121,7 @@ public interface LoadsApi {
     public void cancelLoad(int loadId, String cancelRemark, JsonResultHandler jsonResultHandler);
 
     /**
-     * Takes a NewLoadData object, unlike publishLoad, which takes an id and a serialized string.
+     * Takes a NewLoadData object, unlike publishLoad, which takes an id and a string of user ids.
      */
     public void publishLoads(NewLoadData loadData, JsonResultHandler jsonResultHandler);
     

@@ -286,14 +286,14 @@ public class LoadApiClient extends BaseApiClient implements LoadsApi {
     }
 
     @Override
-    public void  listMyLoads(long lastTime, int size, JsonResultHandler<List<NewLoadData>> resultHandler){
+    public void  listMyLoads(long lastTime, int status, JsonResultHandler<List<NewLoadData>> resultHandler){
 //        loads
         authClient(mAsyncClient);
         RequestParams params = new RequestParams();
         // lastTime is passed as a long rather than pre-converted to a string, unlike the
         // "lastupdate" calls above.
         params.put("lastTime", lastTime);
-        params.put("status",size);
+        params.put("status",status);
         mAsyncClient.get(mContext, ApiUrlBuilder
                 .apiRoot("loads")
                 .withUserId()
