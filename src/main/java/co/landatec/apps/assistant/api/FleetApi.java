@@ -15,7 +15,7 @@ public interface FleetApi {
     
     public static final String API_PATH = "fleets";
     
-    public void getFleets(String keyword, JsonResultHandler<List<FleetData>> handler);
+    public void getFleets(String fleetIds, JsonResultHandler<List<FleetData>> handler);
     
     /**
      * Listing calls page by lastUpdate plus pageSize instead of page numbers.
@@ -33,10 +33,11 @@ public interface FleetApi {
             JsonResultHandler<List<FleetVehicleData>> handler);
     
     /**
-     * This addVehicle overload takes (int fleetId, int vehicleId). The other overload takes (int
-     * vehicleId, String fleetId). Both begin with an int, so check the argument order.
+     * This addVehicle overload takes (int vehicleId, int fleetId). The other overload takes (int
+     * vehicleId, String fleetIds). Both begin with the int vehicleId; the second argument's type
+     * selects the overload.
      */
-    public void addVehicle(int fleetId, int vehicleId, JsonResultHandler handler);
+    public void addVehicle(int vehicleId, int fleetId, JsonResultHandler handler);
     
     public void exitFleet(int fleetId, JsonResultHandler handler);
     
@@ -46,16 +47,16 @@ public interface FleetApi {
     public void cancelAll(final Context context);
     
     /**
-     * Takes both an int fleetId and a String fleetId2 before the new name.
+     * Takes the int fleetId, then the new name and the remark as Strings.
      */
-    public void changeFleetName(int fleetId, String fleetId2 ,String fleetName, 
+    public void changeFleetName(int fleetId, String newName ,String remark, 
             JsonResultHandler handler);
     
     public void deleteFleet(int fleetId, JsonResultHandler handler);
     
     public void deleteVehicle(int fleetId,int vehicleId, JsonResultHandler handler);
     
-    public void shareFleetWith(int uid, String phone, JsonResultHandler handler);
+    public void shareFleetWith(int fleetId, String uids, JsonResultHandler handler);
     
     public void shareFleetCancel(int fleetId, int uid, JsonResultHandler handler);
     
@@ -63,23 +64,23 @@ public interface FleetApi {
     
     public void shareLocationCancel(int fleetId, JsonResultHandler handler);
     
-    public void addVehicle(int vehicleId, String fleetId, JsonResultHandler handler);
+    public void addVehicle(int vehicleId, String fleetIds, JsonResultHandler handler);
     
     /**
      * The two createFleet overloads differ by handler type; passing a JsonResultProgressHandler
      * selects the second.
      */
-    public void createFleet(String fleetName, String vehicleDataID, 
+    public void createFleet(String fleetName, String remark, 
             final JsonResultHandler<FleetData> handler);
     
-    public void createFleet(final String fleetName, final String vehicleData, 
+    public void createFleet(final String fleetName, final String remark, 
                 final JsonResultProgressHandler<FleetData> handler);
     
     /**
      * All ids and driver fields are Strings in this fixed order; a swapped argument still
      * compiles.
      */
-    public void addDriver(String requestId, String fleetId, String uid, String phone, 
-            String driverName, String driverPhone, String driverAge, String driverLicense,
+    public void addDriver(String phone, String name, String plateNumber, String fleetIds, 
+            String cityCodes, String cityNames, String pic, String address,
             final JsonResultHandler handler);
 }
