@@ -118,7 +118,7 @@ public class MainApplication extends Application implements IConstants {
         mPreferences.putBoolean("trimmed_memory", true);
         mPreferences.commit();
 
-        // Only for a logged-in user. The call passes 1 as the days argument, and the handler only
+        // Only for a logged-in user. The call passes 1 as the ignore flag, and the handler only
         // logs success.
         if (UserController.getInstance().isLoggedIn()) {
             ApiFactory.locationApi().locationFilter(1, new JsonResultHandler() {

@@ -15,7 +15,7 @@ public interface ContactApi {
     
     public void invitePhone(String phone, JsonResultHandler handler);
     
-    public void inviteContact(int uid, String contact, String phone, String message,
+    public void inviteContact(int uid, String phone, String message, String fleetIds,
             JsonResultHandler handler);
     
     /**

@@ -13,11 +13,11 @@ import java.util.List;
 public interface JuheApi {
     public void getIdCard(String idCard, String name, JsonResultHandler<IDCardData> handler);
     
-    public void getWzData(String plateNumber, String vehicleType, 
+    public void getWzData(String plateNumber, String cityCode, 
             JsonResultHandler<List<PenaltyData>> handler);
     
     /**
-     * key, filePath and message are all Strings, so a swapped argument still compiles.
+     * plateNumber, cityCode and data are all Strings, so a swapped argument still compiles.
      */
-    public void uploadWzData(String key, String filePath, String message, JsonResultHandler handler);
+    public void uploadWzData(String plateNumber, String cityCode, String data, JsonResultHandler handler);
 }

@@ -32,9 +32,9 @@ public interface LocationApi {
     void postCheckInLocation(int id, int type, LocationData location, JsonResultHandler handler);
     
     /**
-     * MainApplication calls this with days set to 1 when memory is trimmed.
+     * MainApplication calls this with the ignore flag set to 1 when memory is trimmed.
      */
-    void locationFilter(int days, JsonResultHandler handler);
+    void locationFilter(int ignore, JsonResultHandler handler);
     
     void updateLocationMode(LocationMode locationMode, JsonResultHandler handler);
     

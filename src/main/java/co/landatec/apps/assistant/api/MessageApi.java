@@ -11,12 +11,13 @@ public interface MessageApi {
     
     public void getIMServerList(final JsonResultHandler handler);
      
-    public void getChatGroups(int page, int pageSize, JsonResultHandler<List<ChatGroupData>> handler);
+    public void getChatGroups(int gid, int size, JsonResultHandler<List<ChatGroupData>> handler);
     
     /**
-     * Conversations are addressed by jid string and paged by page, pageSize and lastUpdate.
+     * Conversations are addressed by the sender's uid as a string, start at stime, and are capped
+     * by size and filtered by type.
      */
-    public void getConversations(String jid, long lastUpdate, int page, int pageSize,
+    public void getConversations(String uid, long stime, int size, int type,
             JsonResultHandler<List<Message>> handler);
     
     /**
