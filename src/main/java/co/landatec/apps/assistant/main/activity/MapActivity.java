@@ -45,11 +45,11 @@ public class MapActivity extends BaseActivity{
 	private ImageView imgBack;
 	private TextView mtextLoc;
 	private TextView mtextPoi;
-	private TextView t1;
-	private TextView t2;
+	private TextView mtextLocTitle;
+	private TextView mtextPoiTitle;
 	private Button btnSend;
-	private RadioButton rb1;
-	private RadioButton rb2;
+	private RadioButton rbLoc;
+	private RadioButton rbPoi;
 	private int uid;
 	private int type;
         private int loadId;
@@ -86,27 +86,27 @@ public class MapActivity extends BaseActivity{
 		imgBack=(ImageView) findViewById(R.id.btn_back);
 		mtextLoc=(TextView) findViewById(R.id.text_loc);
 		mtextPoi=(TextView) findViewById(R.id.text_poi);
-		t1=(TextView) findViewById(R.id.text_title1);
-		t2=(TextView) findViewById(R.id.text_title2);
-		rb1=(RadioButton) findViewById(R.id.radioButton1);
-		rb2=(RadioButton) findViewById(R.id.radioButton2);
-		rb1.setChecked(true);
-		rb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {	
+		mtextLocTitle=(TextView) findViewById(R.id.text_title1);
+		mtextPoiTitle=(TextView) findViewById(R.id.text_title2);
+		rbLoc=(RadioButton) findViewById(R.id.radioButton1);
+		rbPoi=(RadioButton) findViewById(R.id.radioButton2);
+		rbLoc.setChecked(true);
+		rbLoc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {	
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				 if(isChecked)
 				 {
-				     rb2.setChecked(false);
+				     rbPoi.setChecked(false);
 				  }
 			}
 		});
-		rb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		rbPoi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				 if(isChecked)
 				 {
-				   rb1.setChecked(false);
+				   rbLoc.setChecked(false);
 				  }
 			}
 		});
@@ -157,10 +157,10 @@ public class MapActivity extends BaseActivity{
 								public void onAskResult(YLocation loction) {
 									mtextPoi.setText(loction.getAddress());
 									mnearLoc = loction;
-									rb1.setChecked(false);
-									rb2.setChecked(true);
-									t1.setTextColor(getResources().getColor(R.color.light_black));
-									t2.setTextColor(getResources().getColor(R.color.light_blue));
+									rbLoc.setChecked(false);
+									rbPoi.setChecked(true);
+									mtextLocTitle.setTextColor(getResources().getColor(R.color.light_black));
+									mtextPoiTitle.setTextColor(getResources().getColor(R.color.light_blue));
 								}
 					});
 				}else {
@@ -175,7 +175,7 @@ public class MapActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {		
-				if(rb2.isChecked())
+				if(rbPoi.isChecked())
 					mpoint=mnearLoc;
 				if(mpoint==null)
 					 Util.showToast(MapActivity.this, "\u6ca1\u6709\u9009\u62e9\u6709\u6548\u7684\u4f4d\u7f6e");
@@ -266,10 +266,10 @@ public class MapActivity extends BaseActivity{
 							location.getCity(),location.getCityCode(),location.getStreet(),location.getStreetNumber());
 					
 					mtextLoc.setText(address);
-					rb1.setChecked(true);
-					rb2.setChecked(false);
-					t1.setTextColor(getResources().getColor(R.color.light_blue));
-					t2.setTextColor(getResources().getColor(R.color.light_black));
+					rbLoc.setChecked(true);
+					rbPoi.setChecked(false);
+					mtextLocTitle.setTextColor(getResources().getColor(R.color.light_blue));
+					mtextPoiTitle.setTextColor(getResources().getColor(R.color.light_black));
 					mMapView.getMap().setMyLocationConfigeration(
 							new MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, null));
 					MyLocationData locData = new MyLocationData.Builder()
