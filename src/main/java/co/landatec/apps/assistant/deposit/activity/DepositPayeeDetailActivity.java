@@ -178,7 +178,7 @@ public class DepositPayeeDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void handleJsonData(JsonDataResult<List<TradeLogData>> dataResult) {
                 if (dataResult.getData() != null) {
-                    trades = (List<TradeLogData>) dataResult.getData(new TypeReference<List<TradeLogData>>() {
+                    trades = dataResult.getData(new TypeReference<List<TradeLogData>>() {
                     });
                 } else {
                     trades = new ArrayList<>();

@@ -225,7 +225,7 @@ public class FleetMembersActivity extends EventBusActivity {
             mDispatcherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ContactData vo = (ContactData)dispatchers.get(position);
+                    ContactData vo = dispatchers.get(position);
                     Intent intent = new Intent(FleetMembersActivity.this, ContactInfoActivity.class);
                     // The cast to Parcelable is needed so putExtra picks the Parcelable overload
                     // for the contact.
@@ -248,7 +248,7 @@ public class FleetMembersActivity extends EventBusActivity {
             mDispatcherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ContactData vo = (ContactData)dispatchers.get(position);
+                    ContactData vo = dispatchers.get(position);
                     Intent intent = new Intent(FleetMembersActivity.this, ContactInfoActivity.class);
                     intent.putExtra("contact", (Parcelable) vo);
                     intent.putExtra("from_type_key", ContactInfoActivity.FromType.Dispatcher.getValue());

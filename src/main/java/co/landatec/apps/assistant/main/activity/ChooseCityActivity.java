@@ -405,7 +405,7 @@ public class ChooseCityActivity extends StatActivity {
                 if (id == 1) {
                     city = locCity;
                 } else {
-                    city = (City) allCitiesList.get((int) id);
+                    city = allCitiesList.get((int) id);
                 }
 
                 Intent intent = new Intent();

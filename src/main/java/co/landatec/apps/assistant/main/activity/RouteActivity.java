@@ -106,8 +106,8 @@ public class RouteActivity extends StatActivity {
     public void createPaopao() {
         viewCache = getLayoutInflater().inflate(R.layout.custom_navigation_text_view, null);
         popupTextCity = (TextView) viewCache.findViewById(R.id.text_city);
-        popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-        popupRight = (View) viewCache.findViewById(R.id.popright);
+        popupInfo = viewCache.findViewById(R.id.popinfo);
+        popupRight = viewCache.findViewById(R.id.popright);
         popupRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class PenaltyCityChooseActivity extends Activity {
                 // Each province tap replaces the whole city list; cities from earlier provinces
                 // are not kept.
                 provincesAdapter.setSelectedItem(position);
-                PenaltyCityData d = (PenaltyCityData) provincesAdapter.getItem(position);
+                PenaltyCityData d = provincesAdapter.getItem(position);
                 citiesAdapter.replaceAll(penaltyCityDao.getCities(d.getProvinceCode()));
             }
         });
@@ -82,7 +82,7 @@ public class PenaltyCityChooseActivity extends Activity {
         citiesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PenaltyCityData d =  (PenaltyCityData)citiesAdapter.getItem(position);
+                PenaltyCityData d =  citiesAdapter.getItem(position);
                 response(d);
             }
         });

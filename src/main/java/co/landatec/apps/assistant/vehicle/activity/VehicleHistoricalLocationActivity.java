@@ -556,7 +556,7 @@ public class VehicleHistoricalLocationActivity extends BaseFragmentActivity impl
     public static float dip2px(Context context, int dipValue)
     {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (dipValue * scale + 0.5f);
+        return dipValue * scale + 0.5f;
     }
 
     /**

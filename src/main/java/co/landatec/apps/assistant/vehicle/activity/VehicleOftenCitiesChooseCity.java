@@ -129,7 +129,7 @@ public class VehicleOftenCitiesChooseCity extends BaseActivity implements View.O
         vCities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DistrictData districtData = (DistrictData) cityAdapter.getItem(i);
+                DistrictData districtData = cityAdapter.getItem(i);
                 // City codes must parse as int, for example "110100" becomes key 110100, or this
                 // throws. Tapping a ticked city again removes it, so the array holds exactly the
                 // ticked cities.
@@ -137,7 +137,7 @@ public class VehicleOftenCitiesChooseCity extends BaseActivity implements View.O
                 if (districtDataSparseArray.indexOfKey(key) > -1) {
                     districtDataSparseArray.remove(key);
                 } else {
-                    districtDataSparseArray.put(key, (DistrictData) cityAdapter.getItem(i));
+                    districtDataSparseArray.put(key, cityAdapter.getItem(i));
                 }
                 cityAdapter.setCheck(i, !districtData.isCheck());
             }
