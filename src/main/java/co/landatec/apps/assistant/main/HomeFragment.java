@@ -169,7 +169,7 @@ public class HomeFragment extends EventBusFragment implements View.OnClickListen
     private void initUserData() {
         imageViewUtils.displayCircleImage(getActivity(), UserController.getAvatar(), imgAvatar);
         txtUserName.setText(UserController.getName());
-        if (UserController.getCurrentRole() == 2) {
+        if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD) {
             if (MainApplication.getVehicleController().isBinded()) {
                 txtUserName.setVisibility(View.GONE);
                 txtPlateNumber.setText(MainApplication.getVehicleController().getPlateNumber());
@@ -192,19 +192,19 @@ public class HomeFragment extends EventBusFragment implements View.OnClickListen
                 startActivity(new Intent(getActivity(), QrShowActivity.class));
                 break;
             case R.id.d1:
-                if (UserController.getCurrentRole() == 1) {//货主
+                if (UserController.getCurrentRole() == UserController.ROLE_FIND_VEHICLE) {//货主
                     LoadComposerActivity.actionStart(getActivity());//跳转到发货发布页面
-                } else if (UserController.getCurrentRole() == 2) {//车主
+                } else if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD) {//车主
                     //车主找货列表
 
                     LoadsFinderActivity.actionStart(getActivity());
                 }
                 break;
             case R.id.d2:
-                if (UserController.getCurrentRole() == 1) {//货主
+                if (UserController.getCurrentRole() == UserController.ROLE_FIND_VEHICLE) {//货主
 
                     LoadsDashboardActivity.actionStart(getActivity());//跳转到我的发货列表页面
-                } else if (UserController.getCurrentRole() == 2) {//车主
+                } else if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD) {//车主
                     ApiFactory.loadsApi().limit(new JsonResultHandler() {
                         @Override
                         public void handleJsonData(JsonDataResult dataResult) {
@@ -232,9 +232,9 @@ public class HomeFragment extends EventBusFragment implements View.OnClickListen
                 startActivity(QrCaptureActivity.newIntent(getActivity(), "扫一扫"));
                 break;
             case R.id.btn_home_order:
-                if (UserController.getCurrentRole() == 1) {
+                if (UserController.getCurrentRole() == UserController.ROLE_FIND_VEHICLE) {
                     OrderDispatcherDashboardActivity.actionStart(getActivity());
-                } else if (UserController.getCurrentRole() == 2) {
+                } else if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD) {
                     OrderDriverDashboardActivity.actionStart(getActivity());
                 }
                 break;

@@ -520,7 +520,7 @@ public class MainActivity extends EventBusFragmentActivity {
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
 		// 选择车辆
-		if (UserController.getCurrentRole() == 2 && !VehicleController.getInstance().isBinded()) {
+		if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD && !VehicleController.getInstance().isBinded()) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override

@@ -73,10 +73,10 @@ public class RoleGuideActivity extends EventBusActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.driver_role_btn:
-                UserController.getInstance().setRole(1);
+                UserController.getInstance().setRole(UserController.ROLE_FIND_VEHICLE);
                 break;
             case R.id.dispatcher_role_btn:
-                UserController.getInstance().setRole(2);
+                UserController.getInstance().setRole(UserController.ROLE_FIND_LOAD);
                 break;
         }
     }

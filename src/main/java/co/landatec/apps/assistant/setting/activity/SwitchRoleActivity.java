@@ -22,13 +22,12 @@ public class SwitchRoleActivity extends Activity {
 	}
 	
 	public void onSwitchToFindVehicle(View view){
-		// 1 is the role SettingActivity labels as looking for a vehicle.
-		UserController.getInstance().setRole(1);
+		UserController.getInstance().setRole(UserController.ROLE_FIND_VEHICLE);
 		finish();
 	}
 	
 	public void onSwitchToFindLoad(View view){
-		UserController.getInstance().setRole(2);
+		UserController.getInstance().setRole(UserController.ROLE_FIND_LOAD);
 		finish();
 	}
 	

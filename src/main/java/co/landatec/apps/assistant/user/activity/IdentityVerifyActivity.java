@@ -138,7 +138,7 @@ public class IdentityVerifyActivity extends EventBusActivity implements View.OnC
         idCardLayout.setVisibility(View.VISIBLE);
         // Role 2 gets the driving licence, vehicle licence and vehicle photo sections. Every other
         // role gets the business licence section.
-        if (UserController.getCurrentRole() == 2) {
+        if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD) {
             driverLicenseLayout.setVisibility(View.VISIBLE);
             vehicleLicenseLayout.setVisibility(View.VISIBLE);
             vehiclePicLayout.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class IdentityVerifyActivity extends EventBusActivity implements View.OnC
             return;
         }
         // Role 2 cannot submit without a bound vehicle, whatever pictures are present.
-        if (UserController.getCurrentRole() == 2) {
+        if (UserController.getCurrentRole() == UserController.ROLE_FIND_LOAD) {
             if (VehicleController.getInstance().isBinded()) {
                 if (StringUtils.isEmpty(UserInfo.getInstance().getUserDrivingLicencePic(this))) {
                     Util.showToast(this, "请先拍摄驾驶证照片");

@@ -94,7 +94,7 @@ public class IdentityVerifyUploadPicActivity extends EventBusActivity implements
             	if(c != null){
             		// It is shown again when there is no company data, or when role 1 has a
             		// company that is not yet verified.
-            		if(UserController.getCurrentRole() == 1 && c.getIsVerified() != 1){
+            		if(UserController.getCurrentRole() == UserController.ROLE_FIND_VEHICLE && c.getIsVerified() != 1){
             			layoutChoose.setVisibility(View.VISIBLE);
             		}
             	}else{
