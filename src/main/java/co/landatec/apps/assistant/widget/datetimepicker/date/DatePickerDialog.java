@@ -43,6 +43,14 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
     private boolean mCloseOnSingleTapDay = false;
     private DatePicker mDatePicker;
 
+    private static final String KEY_YEAR = "year";
+    private static final String KEY_MONTH = "month";
+    private static final String KEY_DAY = "day";
+    private static final String KEY_MIN_YEAR = "min_year";
+    private static final String KEY_MAX_YEAR = "max_year";
+    private static final String KEY_VIBRATE = "vibrate";
+    private static final String KEY_CLOSE_ON_SINGLE_TAP_DAY = "close_on_single_tap_day";
+
     public DatePickerDialog() {
     }
 
@@ -62,6 +70,39 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
 
     public void setCloseOnSingleTapDay(boolean closeOnSingleTapDay) {
         mCloseOnSingleTapDay = closeOnSingleTapDay;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSelectedDay.setDay(savedInstanceState.getInt(KEY_YEAR), savedInstanceState.getInt(KEY_MONTH),
+                    savedInstanceState.getInt(KEY_DAY));
+            mMinYear = savedInstanceState.getInt(KEY_MIN_YEAR);
+            mMaxYear = savedInstanceState.getInt(KEY_MAX_YEAR);
+            mVibrate = savedInstanceState.getBoolean(KEY_VIBRATE);
+            mCloseOnSingleTapDay = savedInstanceState.getBoolean(KEY_CLOSE_ON_SINGLE_TAP_DAY);
+        }
+        if (mCallBack == null && getTargetFragment() instanceof OnDateSetListener) {
+            mCallBack = (OnDateSetListener) getTargetFragment();
+        } else if (mCallBack == null && getActivity() instanceof OnDateSetListener) {
+            mCallBack = (OnDateSetListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mDatePicker != null) {
+            mSelectedDay.setDay(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
+        }
+        outState.putInt(KEY_YEAR, mSelectedDay.year);
+        outState.putInt(KEY_MONTH, mSelectedDay.month);
+        outState.putInt(KEY_DAY, mSelectedDay.day);
+        outState.putInt(KEY_MIN_YEAR, mMinYear);
+        outState.putInt(KEY_MAX_YEAR, mMaxYear);
+        outState.putBoolean(KEY_VIBRATE, mVibrate);
+        outState.putBoolean(KEY_CLOSE_ON_SINGLE_TAP_DAY, mCloseOnSingleTapDay);
     }
 
     @Override
