@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -399,6 +400,21 @@ public class MessageJobsTest {
         assertTrue(url.startsWith("http://127.0.0.1:" + server.apiPort() + "/files/"));
         waitFor(() -> "[图片]".equals(lastMessage(a)));
 
+        // a picture received in its JSON form is saved from the message menu
+        server.im().send(a, toMe(12, "{\"imgUrl\":\"" + url + "\"}"));
+        ContentResolverDAO store = new ContentResolverDAO();
+        waitFor(() -> store.getMsgVoList(a).stream().anyMatch(m -> !m.isIs_me()));
+        ChatActivity again = open(ChatActivity.class, intent);
+        MsgAdapter messages = (MsgAdapter) ((HeaderViewListAdapter) ((ListView) again.findViewById(R.id.message_list))
+                .getAdapter()).getWrappedAdapter();
+        int received = -1;
+        for (int i = 0; i < messages.getCount(); i++) {
+            received = messages.getItem(i).isIs_me() ? received : i;
+        }
+        messages.showLongClick(received);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已经保存至"));
+
         // the card tile: b's card goes to a
         menu.performItemClick(null, 4, 4);
         idle();
@@ -551,6 +567,11 @@ public class MessageJobsTest {
         idle();
         MapActivity map = next(chat, MapActivity.class);
         waitFor(() -> text(map.getWindow().getDecorView(), R.id.text_loc).length() > 0);
+        // no nearby place was picked: that send is refused, and the own location is still there
+        ((RadioButton) map.findViewById(R.id.radioButton2)).setChecked(true);
+        click(map, R.id.btn_send);
+        assertEquals("没有选择有效的位置", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) map.findViewById(R.id.radioButton1)).setChecked(true);
         click(map, R.id.btn_send);
         waitFor(() -> server.im().pending(peer).stream().anyMatch(m -> m.getIntValue("mtype") == 13));
         JSONObject body = com.alibaba.fastjson.JSON.parseObject(server.im().pending(peer).stream()

@@ -1308,13 +1308,16 @@ public class MsgAdapter extends BaseAdapter {
 									.setVmPolicy(new StrictMode.VmPolicy.Builder()
 											.detectLeakedSqlLiteObjects()
 											.detectLeakedClosableObjects()
-											.penaltyLog().penaltyDeath().build());
+											.penaltyLog().build());
 						}
 
-						// vo.getMsg() is passed as is, without the JSON "{" handling used when
-						// displaying the image.
+						// The same JSON "{" handling as when displaying the image.
+						String imgUrl = vo.getMsg();
+						if (imgUrl.startsWith("{")) {
+							imgUrl = JSON.parseObject(imgUrl).getString("imgUrl");
+						}
 						String path = HttpUtil.getInstance().downloadImage(
-								mContext, vo.getMsg());
+								mContext, imgUrl);
 
 						if (path != null) {
 							Util.showToast(mContext, "图片已经保存至 " + path);

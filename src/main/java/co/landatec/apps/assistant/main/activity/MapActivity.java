@@ -175,19 +175,19 @@ public class MapActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {		
-				if(rbPoi.isChecked())
-					mpoint=mnearLoc;
-				if(mpoint==null)
+				// The chosen place is sent; the own location stays for a later send.
+				final YLocation point = rbPoi.isChecked() ? mnearLoc : mpoint;
+				if(point==null)
 					 Util.showToast(MapActivity.this, "\u6ca1\u6709\u9009\u62e9\u6709\u6548\u7684\u4f4d\u7f6e");
-				if(mpoint!=null)
-				   mclient.sendLocation(MapActivity.this, uid, loadId, type, mpoint.getLat(), mpoint.getLng(), mpoint.getStreet(),
-						mpoint.getProvince(), mpoint.getCity(), mpoint.getAddress(),new AsyncHttpResponseHandler(){
+				if(point!=null)
+				   mclient.sendLocation(MapActivity.this, uid, loadId, type, point.getLat(), point.getLng(), point.getStreet(),
+						point.getProvince(), point.getCity(), point.getAddress(),new AsyncHttpResponseHandler(){
 							@Override
 							public void onSuccess(int StatusCode, String content) {
 									Log.d("onSuccess", content);		
 									
-									String str="{\"lat\":" + mpoint.getLat() + ",\"lon\":" + mpoint.getLng()+ ",\"province\":\"" + mpoint.getProvince() + "\",\"city\":\""
-		                                    +mpoint.getCity() +"\",\"address\":\"" + mpoint.getAddress() + "\",\"street\":\"" + mpoint.getStreet() + "\"}";
+									String str="{\"lat\":" + point.getLat() + ",\"lon\":" + point.getLng()+ ",\"province\":\"" + point.getProvince() + "\",\"city\":\""
+		                                    +point.getCity() +"\",\"address\":\"" + point.getAddress() + "\",\"street\":\"" + point.getStreet() + "\"}";
 									if (type == 1) {									
 										ContactData cvo =  ResolverDAO.selectContactByUserId(uid);
 										MsgVo mvv = new MsgVo();
