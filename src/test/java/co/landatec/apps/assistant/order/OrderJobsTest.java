@@ -294,6 +294,10 @@ public class OrderJobsTest {
         type(again, R.id.txt_total_fee, "200");
         click(again, R.id.btn_receive_ok);
         waitFor(() -> "对方尚未支付保证金,不能再次发起".equals(ShadowToast.getTextOfLatestToast()));
+
+        // started with nobody to ask, the screen closes
+        DepositCollectRequestActivity.actionStart(order);
+        assertTrue(open(DepositCollectRequestActivity.class, shadowOf(order).getNextStartedActivity()).isFinishing());
     }
 
     /** D3: the driver pays a requested deposit from his balance, creating his pay PIN in the PIN dialog. */

@@ -115,7 +115,11 @@ public class DepositCollectRequestActivity extends BaseActivity implements View.
         order = getIntent().getParcelableExtra("orderData");
         payer = getIntent().getParcelableExtra("contactData");
 
-        // payer must arrive in the contactData extra; it is dereferenced here.
+        // Without a payer in the contactData extra there is nobody to ask, and the screen closes.
+        if (payer == null) {
+            finish();
+            return;
+        }
         vPhone.setText(payer.getPhone());
         vName.setText(payer.getName());
     }
