@@ -321,6 +321,7 @@ public class FleetJobsTest {
         assertTrue(log().contains("POST /v1/users/" + UserController.getUid() + "/fleets/" + fleet.getFleetId()
                 + "/vehicles/" + vehicles.get(0).getVehicleId() + "/remove -> 200"));
         assertEquals("(0)", ((TextView) members.findViewById(R.id.driver_num)).getText().toString());
+        assertEquals(View.GONE, members.findViewById(R.id.driver_container).getVisibility());
 
         menu(members, R.id.fleet_menu_edit);
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();

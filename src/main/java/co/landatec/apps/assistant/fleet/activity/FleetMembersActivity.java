@@ -54,6 +54,7 @@ import co.landatec.apps.lib.util.StringUtils;
 import co.landatec.apps.lib.util.ViewUtils;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,11 +124,12 @@ public class FleetMembersActivity extends EventBusActivity {
                     mDispatchersAdapter.setmDispatchers(dispatchers);
                     dispatcherNum.setText("(" + dispatchers.size() + ")");
                     break;
-                // Unlike the FleetDriversEvent path, this case updates the list and count but
-                // leaves the visibility of mDriverLayout unchanged.
+                // As on the FleetDriversEvent path, the vehicle section shows only when it has
+                // rows.
                 case 1:
                     mDriversAdapter.setDrivers(drivers);
                     driverNum.setText("(" + drivers.size() + ")");
+                    mDriverLayout.setVisibility(mDriversAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
                     break;
                 default:
                     break;
@@ -288,15 +290,16 @@ public class FleetMembersActivity extends EventBusActivity {
         }
 
         FleetListData fleetListData = FleetController.getInstance(this).getFleetData(mFleetData.getFleetId());
-        // When there is no cached entry or no contacts, no dispatcher adapter is created. The
-        // count label then keeps its layout text.
+        // When there is no cached entry or no contacts, the adapter starts with no dispatchers.
+        // The count label then keeps its layout text.
         if (fleetListData == null || fleetListData.getContacts() == null) {
+            dispatchers = new ArrayList<ContactData>();
         } else {
             dispatchers = fleetListData.getContacts();
-            mDispatchersAdapter = new HDispatcherAdapter(this, dispatchers, mFleetData);
-            mDispatcherListView.setAdapter(mDispatchersAdapter);
             dispatcherNum.setText("("+dispatchers.size()+")");
         }
+        mDispatchersAdapter = new HDispatcherAdapter(this, dispatchers, mFleetData);
+        mDispatcherListView.setAdapter(mDispatchersAdapter);
     }
 
     private void initDriverContainer() {
@@ -310,7 +313,7 @@ public class FleetMembersActivity extends EventBusActivity {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // No header views are added, so the list position equals the adapter index.
-                    // The footer sits past the last item.
+                    // The footer past the last item is not selectable.
                     final ContactData contact = mDriversAdapter.getItem(position);
                     AlertDialog dialog = new AlertDialog.Builder(FleetMembersActivity.this)
                             .setTitle("移出车队")
@@ -324,7 +327,7 @@ public class FleetMembersActivity extends EventBusActivity {
                             })
                             .create();
                     dialog.show();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -341,7 +344,7 @@ public class FleetMembersActivity extends EventBusActivity {
         // is added after the adapter is set. initDriverContainer runs once per onCreate in either
         // branch, so only one footer is added.
         View footerView = getLayoutInflater().inflate(R.layout.footer_common, null);
-        driverListView.addFooterView(footerView);
+        driverListView.addFooterView(footerView, null, false);
         driverListView.setAdapter(mDriversAdapter);
         // A null local vehicle list leaves the layout visibility and the count label as they are.
         if (drivers != null) {
@@ -548,6 +551,10 @@ public class FleetMembersActivity extends EventBusActivity {
 
     public void onEventMainThread(SyncedFleetsEvent event) {
         FleetListData fleetListData = FleetController.getInstance(this).getFleetData(mFleetData.getFleetId());
+        // A fleet with no cached entry or contacts, as after its removal, keeps the list shown.
+        if (fleetListData == null || fleetListData.getContacts() == null) {
+            return;
+        }
         dispatchers = fleetListData.getContacts();
         refreshDispatchers();
     }
