@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +97,12 @@ public class LoadJobsTest {
         assertEquals(app.getString(R.string.load_dispatch_04), text(dispatch, R.id.txt_load_status));
         assertEquals("抢单司机 (0)", text(dispatch, R.id.tab_rb_a));
         assertEquals("0", text(dispatch, R.id.txt_receiver_count));
+
+        // with both tabs shown, the screen is made anew as after a rotation
+        ActivityController<LoadDispatchActivity> turned = Robolectric.buildActivity(LoadDispatchActivity.class,
+                dispatch.getIntent()).setup();
+        ((RadioButton) turned.get().findViewById(R.id.tab_rb_b)).setChecked(true);
+        turned.recreate();
     }
 
     /** L2: my published loads: a processing load closed through its undo bar, then cleaned, and one resent. */

@@ -51,8 +51,12 @@ public class DispatchTabVehiclesFragment extends EventBusFragment {
 
 
     /**
-     * The only constructor; every request uses the load id passed in here.
+     * Android uses this constructor when it recreates the fragment; newLoadData then stays the
+     * default instance.
      */
+    public DispatchTabVehiclesFragment() {
+    }
+
     public DispatchTabVehiclesFragment(NewLoadData newLoadData) {
         this.newLoadData = newLoadData;
     }
