@@ -3,7 +3,7 @@
 // hands it, on the main looper, to the listeners registered at that moment. Coordinates are passed on unconverted.
 // Address fields come from the nearest gazetteer place within 50 km (com.baidu.mapapi.search.core.Gazetteer), else
 // stay null. With no last-known location the fix has no coordinates (Double.MIN_VALUE) and no address.
-// start() itself delivers nothing.
+// start() itself delivers nothing, and a client stopped before its fix is handed on gets none.
 package com.baidu.location;
 
 import android.content.Context;
@@ -62,6 +62,9 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!isStarted()) {
+                    return;
+                }
                 for (BDLocationListener listener : to) {
                     listener.onReceiveLocation(location);
                 }

@@ -51,6 +51,8 @@ public class CheckInLocationJob extends Job{
 			
 			@Override
 			public void onReceiveLocation(BDLocation location) {
+				// One fix is enough: the client stops once it has arrived.
+				instantLocator.unbindService();
 				// Outside China the SDK fix is not posted. A location is asked for over HTTP
 				// instead, and only a non-null result is posted.
 				if(CoordinateUtil.outOfChina(location.getLatitude(), location.getLongitude())){
@@ -91,7 +93,6 @@ public class CheckInLocationJob extends Job{
 		});
 		// The return value is ignored. It is false if the client is not started.
 		instantLocator.requestLocation();
-		instantLocator.unbindService();
 	}
 	
 
