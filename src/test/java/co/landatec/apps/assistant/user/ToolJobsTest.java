@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -245,6 +246,8 @@ public class ToolJobsTest {
         QrShowActivity show = open(QrShowActivity.class, new Intent(app, QrShowActivity.class));
         assertEquals(UserController.getName(), text(show, R.id.name));
         String shown = decode(show);
+        // a link on one line, as any scanner reads it
+        assertTrue(shown.matches("http://app\\.example/qr/[A-Za-z0-9+/]+=*"));
 
         UserController.getInstance().clearLogin();
         int b = signUp("13588000032", 2);
@@ -385,6 +388,7 @@ public class ToolJobsTest {
         Intent district = shadowOf(withdraw).getNextStartedActivityForResult().intent;
         shadowOf(withdraw).receiveResult(district, Activity.RESULT_OK,
                 new Intent().putExtra("provinceName", "北京市").putExtra("cityName", "北京市"));
+        ((CheckBox) withdraw.findViewById(R.id.ch_store)).setChecked(true);
         type(withdraw, R.id.txt_card_number, "6222020200001234567");
         type(withdraw, R.id.txt_money, "130");
         assertFalse(withdraw.findViewById(R.id.btn_withdraw_apply).isEnabled());
@@ -396,6 +400,8 @@ public class ToolJobsTest {
         assertEquals(WithdrawDetailActivity.class.getName(), detail.getComponent().getClassName());
         open(WithdrawDetailActivity.class, detail);
         assertEquals(70.0, server.wallet().balance(me), 0.001);
+        // the ticked box keeps the entries for the next withdrawal
+        assertEquals("6222020200001234567", UserController.getInstance().getWithdrawInfo().getCardNumber());
 
         RecordActivity records = open(RecordActivity.class, new Intent(app, RecordActivity.class));
         ListView list = listIn(records.findViewById(R.id.list_balances));

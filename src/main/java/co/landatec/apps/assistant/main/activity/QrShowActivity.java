@@ -68,9 +68,9 @@ public class QrShowActivity extends StatActivity  {
             }
         });
 
-        // The uid is turned into a decimal string and Base64-encoded with DEFAULT flags, which
-        // appends a newline. For example, uid 12345 becomes "MTIzNDU=" followed by "\n".
-        url = "http://app.example/qr/"+ Base64.encodeToString((UserController.getUid() + "").getBytes(), Base64.DEFAULT);
+        // The uid is turned into a decimal string and Base64-encoded on one line. For example,
+        // uid 12345 becomes "MTIzNDU=".
+        url = "http://app.example/qr/"+ Base64.encodeToString((UserController.getUid() + "").getBytes(), Base64.NO_WRAP);
         name.setText(UserController.getName());
         if(VehicleController.getInstance(this).isBinded()){
             plateNumber.setVisibility(View.VISIBLE);

@@ -116,7 +116,6 @@ public class WithdrawApplyActivity extends Activity implements View.OnClickListe
             // balanceData and rerun checkBtn.
             txtMoney.setText(String.format("%.2f", cached.getMoney()));
             txtCardNumber.setText(cached.getCardNumber());
-            // Comes after the setText calls because checkBtn, run by them, can untick the box.
             chStore.setChecked(cached.isChecked());
         }
     }
@@ -232,7 +231,6 @@ public class WithdrawApplyActivity extends Activity implements View.OnClickListe
             btnWithdrawApply.setEnabled(false);
             return;
         }
-        chStore.setChecked(false);
         btnWithdrawApply.setEnabled(true);
     }
 
