@@ -25,9 +25,9 @@ public class LocationRealtimeStartMessageProcessor extends AbstractProcessor {
 
         JSONObject mjson = JSON.parseObject(mbody);
 
-        int mtype = mjson.getInteger("type");
-        int mcycletime = mjson.getInteger("cycletime");
-        int mtimeout = mjson.getInteger("timeout");
+        int mtype = mjson.getIntValue("type");
+        int mcycletime = mjson.getIntValue("cycletime");
+        int mtimeout = mjson.getIntValue("timeout");
 
         //start 服务
         Intent mintent = new Intent(super.getContext(), LocService.class);
