@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.alibaba.fastjson.JSON;
+
 import co.landatec.apps.assistant.StandIn;
 import co.landatec.apps.assistant.broadcast.NetworkChangeReceiver;
 import co.landatec.apps.assistant.db.database.ContentResolverDAO;
@@ -33,7 +35,7 @@ import co.landatec.apps.assistant.user.UserController;
 import co.landatec.apps.lib.im.client.ClientFactory;
 import standin.server.StandInServer;
 
-/** IMService against the stand-in IM server: login, an incoming text, a forced logout, a reconnect. */
+/** IMService against the stand-in IM server: login, an incoming text and voice, a forced logout, a reconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class IMServiceTest {
 
@@ -96,6 +98,16 @@ public class IMServiceTest {
         LastMsgVo last = messages.getlastmsg(peer, 1);
         assertEquals("几点到？", last.getLast_msg());
         waitFor(() -> server.im().pending(me).isEmpty());
+    }
+
+    @Test
+    public void aVoiceWhoseRecordingCannotBeFetchedIsKeptWithItsLink() throws Exception {
+        String link = "http://127.0.0.1:" + server.apiPort() + "/files/none.amr";
+        server.im().send(peer, "{\"type\":1,\"mtype\":15,\"to\":\"" + me + "\",\"body\":"
+                + JSON.toJSONString("{\"recordLink\":\"" + link + "\",\"duration\":3}") + "}");
+
+        waitFor(() -> messages.getMsgVoList(peer).stream().anyMatch(m -> m.getmType() == 15
+                && link.equals(JSON.parseObject(m.getMsg()).getString("recordFilePath"))));
     }
 
     @Test

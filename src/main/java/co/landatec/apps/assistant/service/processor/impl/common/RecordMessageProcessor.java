@@ -25,7 +25,7 @@ public class RecordMessageProcessor extends AbstractProcessor{
         String body = message.getBody();
         final JSONObject mjson = JSON.parseObject(body);
         // The body must be JSON with recordLink. A missing duration reads as 0.
-        String recordLink = mjson.getString("recordLink");
+        final String recordLink = mjson.getString("recordLink");
         final long time = mjson.getLongValue("duration");
         // Set before the download so the notification reads "[语音]" instead of the raw JSON.
         setContent("[语音]");
@@ -43,11 +43,16 @@ public class RecordMessageProcessor extends AbstractProcessor{
 
             @Override
             public void onFailure(Throwable e, byte[] imageData) {
-
+                // Kept without a local file: the recording plays from its link.
+                GroupMsgVo vv = new GroupMsgVo(message);
+                mjson.put("recordFilePath", recordLink);
+                mjson.put("time", time);
+                vv.setMsg(mjson.toString());
+                saveMessage(vv);
             }
         });
-        // True means the request was started. Saving happens only in onSuccess, and a failed
-        // download saves nothing.
+        // True means the request was started. A failed download saves the message with the link
+        // in place of the local file.
         return true;
     }
 }
