@@ -18,6 +18,7 @@ import co.landatec.apps.assistant.contact.dao.ContactDao;
 import co.landatec.apps.assistant.db.database.ContentResolverDAO;
 import co.landatec.apps.assistant.db.database.DBHelper;
 import co.landatec.apps.assistant.db.database.DistrictDao;
+import co.landatec.apps.assistant.user.dao.UserOnlineDao;
 
 /** The per-user tables behind the provider, and the shipped district data. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,13 @@ public class DataStoreTest {
         resolverDAO.initUserDatabase(101);
         assertNotNull(contacts.getContact("7"));
         assertNull(contacts.getContact("8"));
+    }
+
+    @Test
+    public void aBatchAsTheFirstWriteGoesToTheUsersDatabase() {
+        UserOnlineDao online = new UserOnlineDao();
+        online.addUserOnline(java.util.Arrays.asList(5, 6));
+        assertEquals(1, online.getUserOnline(6));
     }
 
     @Test

@@ -27,8 +27,8 @@ public class AppDataProvider extends ContentProvider implements IConstants
     private static final String TAG = "AppDataProvider";
 
     /**
-     * Helper for the per-user database. It is opened lazily on the first per-user query or insert,
-     * replaced after a commondb login row, and closed by resetDatabase().
+     * Helper for the per-user database. It is opened lazily on the first per-user query, insert or
+     * batch, replaced after a commondb login row, and closed by resetDatabase().
      */
     private SQLiteOpenHelper userDbHelper;
 
@@ -53,8 +53,7 @@ public class AppDataProvider extends ContentProvider implements IConstants
     }
 
     /**
-     * Rows always go to the per-user database, so userDbHelper must already be open from an
-     * earlier query or insert.
+     * Rows always go to the per-user database, opened as query and insert open it.
      */
     @SuppressLint("InlinedApi")
     @Override
@@ -63,6 +62,9 @@ public class AppDataProvider extends ContentProvider implements IConstants
         int table_id = StoreUtil.getTableId(uri);
         String table = StoreUtil.getTableNameById(table_id);
         int count = 0;
+        if( userDbHelper == null ) {
+            userDbHelper = new DatabaseHelper(getContext(), "" + UserController.getUid(), 11);
+        }
         SQLiteDatabase db = userDbHelper.getWritableDatabase();
         // An unknown URI or a null array writes nothing and returns 0.
         if( ( table != null ) && ( values != null ) ) {
