@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -110,6 +111,10 @@ public class MessageJobsTest {
 
     private static final String IM_RECEIVER = "co.landatec.apps.assistant.service.IM_RECEIVER";
 
+    /** Four digits for this test's phones, counted from a random start so that no two tests share them. */
+    private static final int BASE = new Random().nextInt(10000);
+    private static int serial;
+
     private StandIn events;
     private StandInServer server;
     private Application app;
@@ -133,7 +138,7 @@ public class MessageJobsTest {
         UserController.getInstance().switchUser();
         UserController.getInstance().clearLogin();
         events = StandIn.recordEvents();
-        suffix = String.valueOf(System.nanoTime() % 10000 + 10000).substring(1);
+        suffix = String.format("%04d", (BASE + serial++) % 10000);
         delivered = shadowOf(app).getBroadcastIntents().size();
     }
 

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,6 +40,10 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class IMServiceTest {
 
+    /** Four digits for this test's phones, counted from a random start so that no two tests share them. */
+    private static final int BASE = new Random().nextInt(10000);
+    private static int serial;
+
     private StandIn events;
     private StandInServer server;
     private Application app;
@@ -57,7 +62,7 @@ public class IMServiceTest {
         server = StandIn.server();
         app = RuntimeEnvironment.getApplication();
         events = StandIn.recordEvents();
-        String suffix = String.valueOf(System.nanoTime() % 10000 + 10000).substring(1);
+        String suffix = String.format("%04d", (BASE + serial++) % 10000);
         events.signUp("1390000" + suffix);
         peer = UserController.getUid();
         UserController.getInstance().clearLogin();
