@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +51,18 @@ public final class StandIn {
             }
         }
         return code;
+    }
+
+    /** For a wait that timed out: the server's last log lines and the app's failed API calls. */
+    public static String lastWords() {
+        List<String> log = server == null ? List.of() : server.log();
+        StringBuilder words = new StringBuilder("server: ").append(log.subList(Math.max(0, log.size() - 10), log.size()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("API")) {
+            if (item.msg.contains(" error: ")) {
+                words.append("; ").append(item.msg);
+            }
+        }
+        return words.toString();
     }
 
     public static StandIn recordEvents() {

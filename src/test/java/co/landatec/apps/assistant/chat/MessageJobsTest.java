@@ -202,7 +202,7 @@ public class MessageJobsTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; " + StandIn.lastWords());
             }
             idle();
             Thread.sleep(20);

@@ -901,7 +901,7 @@ public class FleetJobsTest {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; " + StandIn.lastWords());
             }
             idle();
             Thread.sleep(20);

@@ -391,6 +391,6 @@ public class LoadJobsTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; " + StandIn.lastWords());
     }
 }

@@ -755,7 +755,7 @@ public class OrderJobsTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; " + StandIn.lastWords());
             }
             // the clock moves on too, for what the screens post with a delay (the counters count up)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -87,7 +87,7 @@ public class IMServiceTest {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; " + StandIn.lastWords());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

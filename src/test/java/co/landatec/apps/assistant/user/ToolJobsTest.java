@@ -588,7 +588,7 @@ public class ToolJobsTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; " + StandIn.lastWords());
             }
             idle();
             Thread.sleep(20);
