@@ -7,6 +7,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
@@ -20,12 +21,15 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 
     /**
      * An API client is shared by the screens and the jobs' threads, and loopj's list of the requests
-     * it has sent is not safe for two threads at once.
+     * it has sent is not safe for two threads at once. Each request also runs in a context of its own
+     * over the client's one, as two requests at once in the one shared context read each other's
+     * connection.
      */
     @Override
     protected synchronized RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
             HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
             Context context) {
-        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+        return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler,
+                context);
     }
 }
