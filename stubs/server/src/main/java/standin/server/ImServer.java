@@ -349,14 +349,12 @@ public class ImServer implements Notifier {
         }
     }
 
-    /** A server-wide message id: the time in ms times 1000 plus a counter, never repeated. */
+    /**
+     * A server-wide message id: a counter of the server's own, never repeated, and never one that a device makes from
+     * its clock (a device's time marker row would otherwise carry a received message's id and hide it).
+     */
     private String nextId() {
-        long id = System.currentTimeMillis() * 1000;
-        if (id <= lastId) {
-            id = lastId + 1;
-        }
-        lastId = id;
-        return String.valueOf(id);
+        return String.valueOf(++lastId);
     }
 
     private static JSONObject frame(String op) {
